@@ -1,0 +1,37 @@
+package com.ralvitra.ravinale.www.servlet;
+
+import com.ralvitra.bank.paypal.PayPalResp;
+import com.ralvitra.bank.servlet.paypal.GetPayPalResponseSvlt;
+import com.ralvitra.cart.Cart;
+import com.ralvitra.db.ApplParm;
+import com.ralvitra.db.ApplParmFull;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class PayPalResponseSvlt extends GetPayPalResponseSvlt {
+
+	protected static ApplParmFull ap2 = null;
+	
+	protected void preparePaymenResPage(HttpServletRequest req, HttpServletResponse res, PayPalResp ppResponse) {
+		long l_id_ordine = 0;
+		if (ppResponse != null)
+			l_id_ordine = ppResponse.getId_ordine();
+	}//_end preparePaymenResPage()
+	
+	protected String getCheckOutMailMessage(){
+		return getParm(Cart.P_CHECKOUTMSG).getTesto();//Messaggio di checkout
+	}
+	//parametri di connessione al secondo database
+	protected ApplParmFull getAp2() {
+		if (ap2 == null) {
+			ap2 = new ApplParmFull(new ApplParm(
+				getApFull().getParm("DBDRIVER2").getNumeroInt(),
+				getApFull().getParm("DBNAME2").getTesto(),
+				getApFull().getParm("USER2").getTesto(),
+				getApFull().getParm("PASSWORD2").getTesto()
+			));
+		}
+		return ap2;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ralvitra.serial;
+
+public interface SerialPortWriterInterface {
+    public String sendToSerial(String theMsg);
+    public String readFromSerial();
+    public String getPortName();
+}
