@@ -140,7 +140,7 @@ public class CashClient extends Debug {
   
   
   public static void main(String[] args) {
-    CashClient cc = new CashClient("192.168.1.80", 444);
+    CashClient cc = new CashClient(new Debug().getResource(CashServerOld.P_CASH_SERVER_HOSTNAME), 444);
     String res = cc.sendCommand(CashServerOld.CMD_SEND, "KXCL|KXSEPRE 2/2009|KXCBSDFSADFASDF|KXSEDSFSADFADSFSAF|KXCE|");
     
     

@@ -10,6 +10,8 @@
 package com.ralvitra.sms;
 
 import com.ralvitra.serial.SerialClient;
+import com.ralvitra.serial.SerialServer;
+import com.ralvitra.util.Debug;
 import com.ralvitra.util.StringTokenizer;
 
 public class SmsClient extends SerialClient {
@@ -37,7 +39,7 @@ public class SmsClient extends SerialClient {
 
 	public static void main(String[] args)
 	{
-		String serverIP="192.168.1.12";
+		String serverIP=new Debug().getResource(SerialServer.P_SERVER_HOSTNAME);
 		int serverPort=441;
 		boolean usePdu=false;
 		SmsClient cc = new SmsClient(serverIP, serverPort, usePdu);
