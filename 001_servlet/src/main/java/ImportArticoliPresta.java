@@ -14,7 +14,7 @@ public class ImportArticoliPresta extends DbConsole
 {
 	public static void main(String[] args)
 	{
-		final ImportArticoliXls bean = new ImportArticoliXls();
+		final ImportArticoliPresta bean = new ImportArticoliPresta();
     bean.doImport();
     System.exit(0);
   }

@@ -1,0 +1,80 @@
+package com.ralvitra.art;
+
+import com.ralvitra.anag.Listino;
+import com.ralvitra.anag.ListinoArticolo;
+import com.ralvitra.db.ApplParmFull;
+import com.ralvitra.db.DBAdapter;
+
+/**
+ * Un articolo; i testi per lingua (descrizione, descrizioneCommerciale) con setDescTxtLang.
+ */
+public class Articolo extends DBAdapter
+{
+	private long id_articolo;
+	private String codice= "";
+	private String nome= "";
+	private long id_tipo;
+	private long id_iva;
+	private String metaTag= "";
+	private String metaDesc= "";
+
+	public Articolo(ApplParmFull apFull)
+	{
+		super(apFull);
+	}
+
+	public void findArticoloByCodice(String codice)
+	{
+		loadFirst("codice = ?", codice);
+	}
+
+	public Listino getListinoBase()
+	{
+		Listino listino= new Listino(getApFull());
+		listino.findListinoBase();
+		return listino;
+	}
+
+	/** La riga dell'articolo nel listino base, nuova se manca. */
+	public ListinoArticolo getListinoArticoloBase()
+	{
+		ListinoArticolo la= new ListinoArticolo(getApFull());
+		la.findListinoArticolo(id_articolo, getListinoBase().getId_listino());
+		return la;
+	}
+
+	public long getId_articolo()
+	{
+		return id_articolo;
+	}
+
+	public void setCodice(String codice)
+	{
+		this.codice= codice;
+	}
+
+	public void setNome(String nome)
+	{
+		this.nome= nome;
+	}
+
+	public void setId_tipo(long id_tipo)
+	{
+		this.id_tipo= id_tipo;
+	}
+
+	public void setId_iva(long id_iva)
+	{
+		this.id_iva= id_iva;
+	}
+
+	public void setMetaTag(String metaTag)
+	{
+		this.metaTag= metaTag;
+	}
+
+	public void setMetaDesc(String metaDesc)
+	{
+		this.metaDesc= metaDesc;
+	}
+}
