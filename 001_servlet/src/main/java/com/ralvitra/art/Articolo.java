@@ -4,6 +4,7 @@ import com.ralvitra.anag.Listino;
 import com.ralvitra.anag.ListinoArticolo;
 import com.ralvitra.db.ApplParmFull;
 import com.ralvitra.db.DBAdapter;
+import com.ralvitra.util.Vectumerator;
 
 /**
  * Un articolo; i testi per lingua (descrizione, descrizioneCommerciale) con setDescTxtLang.
@@ -28,6 +29,30 @@ public class Articolo extends DBAdapter
 		loadFirst("codice = ?", codice);
 	}
 
+	public Vectumerator<ArticoloVariante> findArticoliVarianti(int page, int rows)
+	{
+		return new ArticoloVariante(getApFull()).findByArticolo(id_articolo, page, rows);
+	}
+
+	/** La prima variante dell'articolo, null se non ne ha. */
+	public ArticoloVariante getArticoloVarianteBase()
+	{
+		Vectumerator<ArticoloVariante> varianti= findArticoliVarianti(1, 1);
+		return varianti.isEmpty() ? null : varianti.get(0);
+	}
+
+	public Vectumerator<CaratteristicaArticolo> getCaratteristicheArticolo()
+	{
+		return new CaratteristicaArticolo(getApFull()).findByArticolo(id_articolo);
+	}
+
+	public Tipo getTipo()
+	{
+		Tipo tipo= new Tipo(getApFull());
+		tipo.findByPrimaryKey(id_tipo);
+		return tipo;
+	}
+
 	public Listino getListinoBase()
 	{
 		Listino listino= new Listino(getApFull());
@@ -46,6 +71,21 @@ public class Articolo extends DBAdapter
 	public long getId_articolo()
 	{
 		return id_articolo;
+	}
+
+	public long getId_tipo()
+	{
+		return id_tipo;
+	}
+
+	public String getCodice()
+	{
+		return codice;
+	}
+
+	public String getNome()
+	{
+		return nome;
 	}
 
 	public void setCodice(String codice)
