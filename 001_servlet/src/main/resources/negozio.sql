@@ -31,7 +31,7 @@ CREATE TABLE iva (
   descrizione VARCHAR(100) NOT NULL DEFAULT '',
   aliquota DOUBLE NOT NULL DEFAULT 0
 );
-INSERT INTO iva (id_iva, descrizione, aliquota) VALUES (1, 'IVA 22%', 22);
+INSERT INTO iva (id_iva, descrizione, aliquota) VALUES (1, 'IVA 22%', 22), (2, 'Non imponibile art. 8', 0);
 
 -- tipo: tipi di articolo, figli di id_tipoPadre (0 = radice);
 -- flgUsaTaglia 0 = come il padre, 1 = senza taglie, 2 = con taglie; flgUsaVarianti 1 = l'articolo si mostra con le sue varianti
@@ -96,6 +96,8 @@ CREATE TABLE listinoArticolo (
   prezzoConIvaLA DOUBLE NOT NULL DEFAULT 0,
   UNIQUE (id_articolo, id_listino)
 );
+INSERT INTO listinoArticolo (id_articolo, id_listino, prezzoConIvaLA) VALUES
+  (1, 1, 19.9), (2, 1, 120), (3, 1, 89), (4, 1, 35), (7, 1, 110);
 
 -- taglia: le taglie
 DROP TABLE IF EXISTS taglia;
@@ -262,3 +264,78 @@ INSERT INTO parm (nome, testo, numero) VALUES
   ('PAYPAL_PWD', 'negozio', 0),
   ('PAYPAL_SIGNATURE', 'negozio', 0),
   ('SELLA_DECRYPT_URL', 'http://127.0.0.1:8090/sella/decrypt', 0);
+
+-- tipoPagamento: flgTipoPagamento 1 bonifico, 2 carta di credito, 3 PayPal, 4 contanti, 5 contrassegno;
+-- flgWww 1 = offerto sul sito; flgRitiro / flgSpedizione 1 = per gli ordini ritirati in negozio / spediti
+DROP TABLE IF EXISTS tipoPagamento;
+CREATE TABLE tipoPagamento (
+  id_tipoPagamento BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  descrizione VARCHAR(100) NOT NULL DEFAULT '',
+  flgTipoPagamento INT NOT NULL DEFAULT 0,
+  flgWww INT NOT NULL DEFAULT 0,
+  flgRitiro INT NOT NULL DEFAULT 0,
+  flgSpedizione INT NOT NULL DEFAULT 0
+);
+INSERT INTO tipoPagamento (id_tipoPagamento, descrizione, flgTipoPagamento, flgWww, flgRitiro, flgSpedizione) VALUES
+  (1, 'Bonifico bancario', 1, 1, 1, 1), (2, 'Carta di credito', 2, 1, 1, 1), (3, 'PayPal', 3, 1, 1, 1),
+  (4, 'Contanti al ritiro', 4, 1, 1, 0), (5, 'Contrassegno', 5, 1, 0, 1), (6, 'POS in negozio', 4, 0, 1, 0);
+
+-- documento: ordini del sito (id_tipoDocumento = parametro ID_DOC_ORDINE_WWW) e altri documenti di un cliente;
+-- flgRitiroNegozio 1 = si ritira in negozio, altrimenti si spedisce all'indirizzo ...Sped; id_ivaDoc = IVA delle spese
+DROP TABLE IF EXISTS documento;
+CREATE TABLE documento (
+  id_documento BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  id_tipoDocumento BIGINT NOT NULL DEFAULT 0,
+  id_clifor BIGINT NOT NULL DEFAULT 0,
+  dataDocumento DATE NULL,
+  nominativoDocumento VARCHAR(200) NOT NULL DEFAULT '',
+  flgStato INT NOT NULL DEFAULT 0,
+  flgStatoOrdineWww INT NOT NULL DEFAULT 0,
+  flgStatoPrenotazione INT NOT NULL DEFAULT 0,
+  flgRitiroNegozio INT NOT NULL DEFAULT 0,
+  id_tipoPagamento BIGINT NOT NULL DEFAULT 0,
+  flgPagata INT NOT NULL DEFAULT 0,
+  flgProcediPagamento INT NOT NULL DEFAULT 0,
+  flgWwwRichiedeFattura INT NOT NULL DEFAULT 0,
+  speseTrasporto DOUBLE NOT NULL DEFAULT 0,
+  id_ivaDoc BIGINT NOT NULL DEFAULT 0,
+  note TEXT NOT NULL,
+  presso VARCHAR(100) NOT NULL DEFAULT '',
+  indirizzoSped VARCHAR(100) NOT NULL DEFAULT '',
+  numeroCivicoSped VARCHAR(10) NOT NULL DEFAULT '',
+  cittaSped VARCHAR(100) NOT NULL DEFAULT '',
+  provinciaSped VARCHAR(5) NOT NULL DEFAULT '',
+  capSped VARCHAR(10) NOT NULL DEFAULT '',
+  dataPagamento DATE NULL,
+  dataTransaction DATE NULL,
+  descTransaction VARCHAR(100) NOT NULL DEFAULT ''
+);
+
+-- rigaDocumento: righe di un documento; prezzo unitario IVA esclusa (imponibile) e compresa, sconto %
+DROP TABLE IF EXISTS rigaDocumento;
+CREATE TABLE rigaDocumento (
+  id_rigaDocumento BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  id_documento BIGINT NOT NULL DEFAULT 0,
+  id_articolo BIGINT NOT NULL DEFAULT 0,
+  id_articoloVariante BIGINT NOT NULL DEFAULT 0,
+  id_articoloTaglia BIGINT NOT NULL DEFAULT 0,
+  descrizioneRiga VARCHAR(255) NOT NULL DEFAULT '',
+  quantita DOUBLE NOT NULL DEFAULT 0,
+  imponibile DOUBLE NOT NULL DEFAULT 0,
+  prezzoPubblicoConIva DOUBLE NOT NULL DEFAULT 0,
+  sconto DOUBLE NOT NULL DEFAULT 0,
+  id_iva BIGINT NOT NULL DEFAULT 0
+);
+
+-- parametri del carrello e degli ordini: spese di spedizione IVA compresa (gratis da P_DELIVERY_FREE_ABOVE in su),
+-- tipo documento degli ordini del sito, codici IVA (UE / fuori UE), testi delle mail, indirizzo del sito
+INSERT INTO parm (nome, testo, numero) VALUES
+  ('P_DELIVERY_COST', '', 7.5),
+  ('P_DELIVERY_FREE_ABOVE', '', 100),
+  ('P_PROCEDI_PAGAMENTO', '', 0),
+  ('P_CHECKOUTMSG', 'Per pagare l''ordine apri "I miei ordini" sul nostro sito.', 0),
+  ('MAIL_ORDINE', 'Grazie per il tuo ordine.', 0),
+  ('ID_DOC_ORDINE_WWW', '', 1),
+  ('CODICE_IVA_STD_VEND', '', 1),
+  ('CODICE_IVA_ART8', '', 2),
+  ('WWW_URL', 'http://localhost:8080', 0);

@@ -1,11 +1,14 @@
 package com.ralvitra;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.ralvitra.db.ApplParm;
 import com.ralvitra.db.ApplParmFull;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import javax.servlet.http.HttpServlet;
+import org.junit.jupiter.api.AfterEach;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
@@ -16,6 +19,19 @@ import org.springframework.mock.web.MockServletContext;
 public abstract class WebTest {
     public static final ApplParmFull AP = new ApplParmFull(new ApplParm(3, "//localhost/negozio", "root", "root"));
     protected final MockHttpSession session = new MockHttpSession();
+
+    /** After startMail(): the mails the servlets send (SMTP at parm SMTP_PORT), kept until the test ends. */
+    protected GreenMail mail;
+
+    protected void startMail() {
+        mail = new GreenMail(new ServerSetup(2525, "127.0.0.1", "smtp"));
+        mail.start();
+    }
+
+    @AfterEach
+    void stopMail() {
+        if (mail != null) mail.stop();
+    }
 
     /** A request of this test's session with the parameters name, value, name, value... */
     protected MockHttpServletRequest req(String... params) {

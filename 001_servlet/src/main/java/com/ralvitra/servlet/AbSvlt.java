@@ -165,14 +165,15 @@ public abstract class AbSvlt extends HttpServlet
 		req.setAttribute("jspPage", page);
 	}
 
+	/** La pagina con la "/" iniziale, se manca. */
 	protected void setJspPageRelative(String page, HttpServletRequest req)
 	{
-		setJspPage("/"+ page, req);
+		setJspPage(page.startsWith("/") ? page : "/"+ page, req);
 	}
 
 	protected void forceJspPageRelative(String page, HttpServletRequest req)
 	{
-		forceJspPage("/"+ page, req);
+		forceJspPage(page.startsWith("/") ? page : "/"+ page, req);
 	}
 
 	protected String getJspPage(HttpServletRequest req)
@@ -228,6 +229,12 @@ public abstract class AbSvlt extends HttpServlet
 	protected Long getLoginUserId(HttpServletRequest req)
 	{
 		return (Long)req.getSession().getAttribute("loginUser_id");
+	}
+
+	/** L'utente che ha fatto login (sessione "utenteLogon"), null se nessuno. */
+	protected com.ralvitra.common.Users getLoginUser(HttpServletRequest req)
+	{
+		return (com.ralvitra.common.Users)req.getSession().getAttribute("utenteLogon");
 	}
 
 	protected void handleDebug(Exception e)
