@@ -190,7 +190,7 @@ INSERT INTO nazione (id_nazione, descrizione, flgCee, costoSpedizione) VALUES
   ('I', 'Italia', 1, 0), ('D', 'Germania', 1, 15), ('F', 'Francia', 1, 15), ('CH', 'Svizzera', 0, 25),
   ('USA', 'Stati Uniti', 0, 40);
 
--- clifor: clienti (flgTipo C) e fornitori (F); flgAzienda 1 = azienda, il nominativo sta in cognome
+-- clifor: clienti (flgTipo C) e fornitori (F); flgAzienda 1 = azienda, il nominativo sta in cognome; sconto % sui listini
 DROP TABLE IF EXISTS clifor;
 CREATE TABLE clifor (
   id_clifor BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -208,7 +208,8 @@ CREATE TABLE clifor (
   id_nazione VARCHAR(3) NOT NULL DEFAULT 'I',
   eMail VARCHAR(100) NOT NULL DEFAULT '',
   telefono VARCHAR(30) NOT NULL DEFAULT '',
-  cellulare VARCHAR(30) NOT NULL DEFAULT ''
+  cellulare VARCHAR(30) NOT NULL DEFAULT '',
+  sconto DOUBLE NOT NULL DEFAULT 0
 );
 
 -- destinazioneDiversa: indirizzi di spedizione di un cliente; flgDDDefault 1 = quello predefinito

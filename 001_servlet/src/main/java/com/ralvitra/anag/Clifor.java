@@ -26,6 +26,7 @@ public class Clifor extends DBAdapter
 	private String eMail= "";
 	private String telefono= "";
 	private String cellulare= "";
+	private double sconto;
 
 	// la destinazione diversa in modifica, non una colonna
 	private DestinazioneDiversa currentDD;
@@ -65,6 +66,12 @@ public class Clifor extends DBAdapter
 	public void setCurrentDD(DestinazioneDiversa currentDD)
 	{
 		this.currentDD= currentDD;
+	}
+
+	/** Lo sconto percentuale del cliente sui prezzi di listino. */
+	public double getSconto()
+	{
+		return sconto;
 	}
 
 	public long getId_clifor()

@@ -38,6 +38,11 @@ public class ListinoArticolo extends DBAdapter
 		this.id_listino= id_listino;
 	}
 
+	public double getPrezzoConIvaLA()
+	{
+		return prezzoConIvaLA;
+	}
+
 	public void setPrezzoConIvaLA(double prezzoConIvaLA)
 	{
 		this.prezzoConIvaLA= prezzoConIvaLA;

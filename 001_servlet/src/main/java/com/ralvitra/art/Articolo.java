@@ -1,7 +1,9 @@
 package com.ralvitra.art;
 
+import com.ralvitra.anag.Clifor;
 import com.ralvitra.anag.Listino;
 import com.ralvitra.anag.ListinoArticolo;
+import com.ralvitra.contab.Iva;
 import com.ralvitra.db.ApplParmFull;
 import com.ralvitra.db.DBAdapter;
 import com.ralvitra.util.Vectumerator;
@@ -68,9 +70,36 @@ public class Articolo extends DBAdapter
 		return la;
 	}
 
+	/** Il prezzo per il cliente: quello del listino base IVA esclusa, con lo sconto del cliente. */
+	public PrezzoArticolo getPrezzoArticolo(Clifor clifor)
+	{
+		return new PrezzoArticolo(Iva.scorpora(getApFull(), id_iva, getListinoArticoloBase().getPrezzoConIvaLA()), clifor.getSconto());
+	}
+
+	/** La chiave, per il carrello. */
+	public Long getItemId()
+	{
+		return id_articolo;
+	}
+
+	public String getDescrizione()
+	{
+		return nome;
+	}
+
+	public String getDescrizioneCompleta()
+	{
+		return codice+ " "+ nome;
+	}
+
 	public long getId_articolo()
 	{
 		return id_articolo;
+	}
+
+	public long getId_iva()
+	{
+		return id_iva;
 	}
 
 	public long getId_tipo()

@@ -63,8 +63,41 @@ public class ArticoloTaglia extends DBAdapter
 		return taglia;
 	}
 
+	public ArticoloVariante getArticoloVariante()
+	{
+		ArticoloVariante av= new ArticoloVariante(getApFull());
+		av.findByPrimaryKey(id_articoloVariante);
+		return av;
+	}
+
+	public Articolo getArticolo()
+	{
+		return getArticoloVariante().getArticolo();
+	}
+
+	/** La chiave, per il carrello. */
+	public Long getItemId()
+	{
+		return id_articoloTaglia;
+	}
+
+	public String getDescrizioneCompleta()
+	{
+		return getArticoloVariante().getDescrizioneCompleta()+ " Taglia "+ getTaglia().getCodice();
+	}
+
 	public long getId_articoloTaglia()
 	{
 		return id_articoloTaglia;
+	}
+
+	public long getId_articoloVariante()
+	{
+		return id_articoloVariante;
+	}
+
+	public long getId_articolo()
+	{
+		return getArticoloVariante().getId_articolo();
 	}
 }

@@ -4,6 +4,11 @@ import com.ralvitra.db.ApplParmFull;
 import com.ralvitra.db.DBAdapter;
 import com.ralvitra.util.Vectumerator;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 /**
  * Una variante di un articolo; i testi per lingua con setDescTxtLang.
  */
@@ -56,6 +61,38 @@ public class ArticoloVariante extends DBAdapter
 			articolo.findByPrimaryKey(id_articolo);
 		}
 		return articolo;
+	}
+
+	/** La giacenza della variante nel magazzino fisico id_magFisico. */
+	public double getQuantitaAvByMagFisico(long id_magFisico)
+	{
+		try (Connection conn= getApFull().getConnection();
+				PreparedStatement ps= conn.prepareStatement("select coalesce(sum(quantita), 0) from giacenza"
+						+ " where id_articoloVariante = ? and id_magFisico = ?"))
+		{
+			ps.setLong(1, id_articoloVariante);
+			ps.setLong(2, id_magFisico);
+			try (ResultSet rs= ps.executeQuery())
+			{
+				rs.next();
+				return rs.getDouble(1);
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new RuntimeException("giacenza: "+ e.getMessage(), e);
+		}
+	}
+
+	/** La chiave, per il carrello. */
+	public Long getItemId()
+	{
+		return id_articoloVariante;
+	}
+
+	public String getDescrizioneCompleta()
+	{
+		return codiceVariante+ " "+ nomeV;
 	}
 
 	public long getId_articoloVariante()

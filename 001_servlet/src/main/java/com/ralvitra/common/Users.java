@@ -20,6 +20,12 @@ public class Users extends DBAdapter
 		super(apFull);
 	}
 
+	/** Carica l'utente con questa login; false se non c'e'. */
+	public boolean findByLogin(String login)
+	{
+		return loadFirst("login = ?", login);
+	}
+
 	public long getId_users()
 	{
 		return id_users;
