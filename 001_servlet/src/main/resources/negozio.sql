@@ -283,6 +283,9 @@ INSERT INTO tipoPagamento (id_tipoPagamento, descrizione, flgTipoPagamento, flgW
 
 -- documento: ordini del sito (id_tipoDocumento = parametro ID_DOC_ORDINE_WWW) e altri documenti di un cliente;
 -- flgRitiroNegozio 1 = si ritira in negozio, altrimenti si spedisce all'indirizzo ...Sped; id_ivaDoc = IVA delle spese
+-- id_documentoPadre: l'ordine da cui e' nato il documento (fattura 22 o ricevuta 23 di un ordine pagato)
+-- id_documentoXpay: numero dell'ultima transazione di pagamento con carta; idCrypt: codice del link dell'ordine;
+-- noteReso: la richiesta di reso del cliente
 DROP TABLE IF EXISTS documento;
 CREATE TABLE documento (
   id_documento BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -309,7 +312,11 @@ CREATE TABLE documento (
   capSped VARCHAR(10) NOT NULL DEFAULT '',
   dataPagamento DATE NULL,
   dataTransaction DATE NULL,
-  descTransaction VARCHAR(100) NOT NULL DEFAULT ''
+  descTransaction VARCHAR(100) NOT NULL DEFAULT '',
+  id_documentoPadre BIGINT NOT NULL DEFAULT 0,
+  id_documentoXpay BIGINT NOT NULL DEFAULT 0,
+  idCrypt VARCHAR(100) NOT NULL DEFAULT '',
+  noteReso TEXT NULL
 );
 
 -- rigaDocumento: righe di un documento; prezzo unitario IVA esclusa (imponibile) e compresa, sconto %
@@ -340,3 +347,7 @@ INSERT INTO parm (nome, testo, numero) VALUES
   ('CODICE_IVA_STD_VEND', '', 1),
   ('CODICE_IVA_ART8', '', 2),
   ('WWW_URL', 'http://localhost:8080', 0);
+
+-- parametri dei resi: testo dell'avviso di reso
+INSERT INTO parm (nome, testo, numero) VALUES
+  ('MAIL_RESO', 'Richiesta di reso:', 0);

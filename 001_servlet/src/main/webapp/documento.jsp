@@ -15,4 +15,24 @@
 </table>
 <p>Spese di trasporto: ${bean.speseTrasporto}</p>
 <p>Note: ${bean.note}</p>
+<c:set var="ordine" value="Ordine.abl?id_documento=${bean.id_documento}&amp;cmd="/>
+<c:choose><c:when test="${bean.flgStatoOrdineWww == 99}"><p>Ordine annullato</p></c:when><c:otherwise>
+<c:choose><c:when test="${not empty bean.dataPagamento}"><p>Pagato il ${bean.dataPagamento}</p></c:when><c:otherwise>
+<p><a href="${ordine}payBon">Ho pagato con bonifico</a> - <a href="${ordine}payCc">Paga con carta</a></p>
+<form action="Ordine.abl" method="post">
+	<input type="hidden" name="cmd" value="refreshPayment"/>
+	<input type="hidden" name="id_documento" value="${bean.id_documento}"/>
+	<select name="id_tipoPagamento"><c:forEach var="tp" items="${listaTipoPagamento}">
+		<option value="${tp.id_tipoPagamento}" ${tp.id_tipoPagamento == bean.id_tipoPagamento ? 'selected' : ''}>${tp.descrizione}</option>
+	</c:forEach></select> <input type="submit" value="Cambia pagamento"/>
+</form>
+</c:otherwise></c:choose>
+<form action="Ordine.abl" method="post">
+	<input type="hidden" name="cmd" value="aggiornaRichiediFatturaMd"/>
+	<input type="hidden" name="id_documento" value="${bean.id_documento}"/>
+	<input type="checkbox" name="flgWwwRichiedeFattura" value="1" ${bean.flgWwwRichiedeFattura == 1 ? 'checked' : ''}/> Voglio la fattura
+	<input type="submit" value="Aggiorna"/>
+</form>
+<p><a href="${ordine}sendMailOrder">Mandami di nuovo l'ordine per mail</a> - <a href="${ordine}cancelOrder">Annulla l'ordine</a></p>
+</c:otherwise></c:choose>
 </body></html>

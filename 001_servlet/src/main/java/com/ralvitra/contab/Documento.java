@@ -6,6 +6,7 @@ import com.ralvitra.cart.Cart;
 import com.ralvitra.db.ApplParmFull;
 import com.ralvitra.db.DBAdapter;
 import com.ralvitra.db.ResParm;
+import com.ralvitra.util.DoubleOperator;
 import com.ralvitra.util.Vectumerator;
 
 import java.sql.Date;
@@ -42,6 +43,10 @@ public class Documento extends DBAdapter
 	private Date dataPagamento;
 	private Date dataTransaction;
 	private String descTransaction= "";
+	private long id_documentoPadre;
+	private long id_documentoXpay;
+	private String idCrypt= "";
+	private String noteReso= "";
 
 	private Clifor clifor;
 
@@ -63,6 +68,26 @@ public class Documento extends DBAdapter
 				+ " order by dataDocumento desc, id_documento desc", page, rows,
 				CR.getId_clifor(), CR.getId_clifor(), CR.getId_tipoDocumento(), CR.getId_tipoDocumento(),
 				CR.getFlgStatoOrdineWww(), CR.getFlgStatoOrdineWww(), CR.getId_users(), CR.getId_users());
+	}
+
+	/** Carica l'ordine del codice idCrypt (il link della mail dell'ordine); false se non c'e'. */
+	public boolean findByIdCrypt(String idCrypt)
+	{
+		return loadFirst("idCrypt = ?", idCrypt);
+	}
+
+	/** Il salvataggio semplice: save() non aggiunge altro. */
+	public ResParm superSave()
+	{
+		return save();
+	}
+
+	/** Un nuovo numero di transazione per il pagamento con carta (il massimo + 1), salvato nell'ordine. */
+	public void agiornaNuovoId_documentoXpay()
+	{
+		Vectumerator<Documento> ultimo= find("1 = 1 order by id_documentoXpay desc", 1, 1);
+		id_documentoXpay= ultimo.get(0).id_documentoXpay + 1;
+		save();
 	}
 
 	public Vectumerator<RigaDocumento> findRigheDocumento(int page, int rows)
@@ -97,7 +122,7 @@ public class Documento extends DBAdapter
 	/** La mail dell'ordine al checkout, col messaggio del parametro P_CHECKOUTMSG (vedi sendOrderMailMessageRavinale). */
 	public ResParm sendOrderMailMessage(String lang, boolean alCliente, boolean alNegozio, boolean soloTestata)
 	{
-		return sendMail(getApFull().getParm(Cart.P_CHECKOUTMSG).getTesto(), alCliente, alNegozio, soloTestata);
+		return sendMail("Ordine n. ", getApFull().getParm(Cart.P_CHECKOUTMSG).getTesto(), alCliente, alNegozio, soloTestata);
 	}
 
 	/**
@@ -106,10 +131,16 @@ public class Documento extends DBAdapter
 	 */
 	public ResParm sendOrderMailMessageRavinale(String lang, boolean alCliente, boolean alNegozio, boolean soloTestata)
 	{
-		return sendMail(getApFull().getParm("MAIL_ORDINE").getTesto(), alCliente, alNegozio, soloTestata);
+		return sendMail("Ordine n. ", getApFull().getParm("MAIL_ORDINE").getTesto(), alCliente, alNegozio, soloTestata);
 	}
 
-	private ResParm sendMail(String messaggio, boolean alCliente, boolean alNegozio, boolean soloTestata)
+	/** L'avviso di reso, col messaggio del parametro MAIL_RESO e la richiesta del cliente (noteReso), al cliente e al negozio. */
+	public ResParm sendResoMailMessage()
+	{
+		return sendMail("Reso ordine n. ", getApFull().getParm("MAIL_RESO").getTesto()+ "\n"+ noteReso, true, true, false);
+	}
+
+	private ResParm sendMail(String oggetto, String messaggio, boolean alCliente, boolean alNegozio, boolean soloTestata)
 	{
 		StringBuilder testo= new StringBuilder(messaggio).append("\n\nOrdine n. ").append(id_documento).append(" del ")
 				.append(dataDocumento).append("\nCliente: ").append(nominativoDocumento)
@@ -124,13 +155,51 @@ public class Documento extends DBAdapter
 				testo.append("\n").append(riga.getQuantita()).append(" x ").append(riga.getDescrizioneRiga()).append(": ")
 						.append(riga.getPrezzoPubblicoConIva()).append(riga.getSconto() == 0 ? "" : " sconto "+ riga.getSconto()+ "%");
 		testo.append("\nSpese di trasporto: ").append(speseTrasporto).append("\n").append(note);
-		String oggetto= "Ordine n. "+ id_documento;
+		oggetto+= id_documento;
 		ResParm rp= new ResParm(true);
 		if (alCliente)
 			rp.append(getApFull().sendMail(getClifor().getEMail(), oggetto, testo.toString()));
 		if (alNegozio)
 			rp.append(getApFull().sendMail(getApFull().getParm("MAIL_FROM").getTesto(), oggetto, testo.toString()));
 		return rp;
+	}
+
+	/**
+	 * Crea il documento figlio di questo (id_documentoPadre), del cliente, tipo e data (null = oggi) dati, con il
+	 * nominativo, il pagamento e le spese di questo e, se non soloTestata, una copia delle righe.
+	 */
+	public ResParm creaDocumentoFiglio(long id_clifor, long id_tipoDocumento, Date dataDocumento, boolean soloTestata)
+	{
+		Documento figlio= new Documento(getApFull());
+		figlio.id_documentoPadre= id_documento;
+		figlio.id_clifor= id_clifor;
+		figlio.id_tipoDocumento= id_tipoDocumento;
+		figlio.dataDocumento= dataDocumento == null ? getToday() : dataDocumento;
+		figlio.nominativoDocumento= nominativoDocumento;
+		figlio.flgStato= flgStato;
+		figlio.flgRitiroNegozio= flgRitiroNegozio;
+		figlio.id_tipoPagamento= id_tipoPagamento;
+		figlio.flgPagata= flgPagata;
+		figlio.dataPagamento= dataPagamento;
+		figlio.speseTrasporto= speseTrasporto;
+		figlio.id_ivaDoc= id_ivaDoc;
+		ResParm rp= figlio.save();
+		if (rp.getStatus() && !soloTestata)
+			for (RigaDocumento riga : findRigheDocumento(0, 0))
+			{
+				riga.setDBState(0);
+				rp.append(addRigaDocumento(figlio, riga));
+			}
+		return rp;
+	}
+
+	/** Il totale IVA compresa: le righe scontate e le spese di trasporto con l'IVA id_ivaDoc. */
+	public double getTotaleDocumento()
+	{
+		DoubleOperator tot= new DoubleOperator(speseTrasporto * (1 + Iva.getAliquota(getApFull(), id_ivaDoc) / 100));
+		for (RigaDocumento riga : findRigheDocumento(0, 0))
+			tot.add(riga.getQuantita() * riga.getPrezzoPubblicoConIva() * (1 - riga.getSconto() / 100));
+		return tot.getResult();
 	}
 
 	public long getId_documento()
@@ -141,6 +210,11 @@ public class Documento extends DBAdapter
 	public void setId_tipoDocumento(long id_tipoDocumento)
 	{
 		this.id_tipoDocumento= id_tipoDocumento;
+	}
+
+	public long getId_clifor()
+	{
+		return id_clifor;
 	}
 
 	public void setId_clifor(long id_clifor)
@@ -196,6 +270,11 @@ public class Documento extends DBAdapter
 	public void setId_tipoPagamento(long id_tipoPagamento)
 	{
 		this.id_tipoPagamento= id_tipoPagamento;
+	}
+
+	public long getFlgPagata()
+	{
+		return flgPagata;
 	}
 
 	public void setFlgPagata(long flgPagata)
@@ -296,5 +375,65 @@ public class Documento extends DBAdapter
 	public void setCapSped(String capSped)
 	{
 		this.capSped= capSped;
+	}
+
+	public long getFlgStatoOrdineWww()
+	{
+		return flgStatoOrdineWww;
+	}
+
+	public long getId_tipoPagamento()
+	{
+		return id_tipoPagamento;
+	}
+
+	public long getFlgProcediPagamento()
+	{
+		return flgProcediPagamento;
+	}
+
+	public long getFlgWwwRichiedeFattura()
+	{
+		return flgWwwRichiedeFattura;
+	}
+
+	public Date getDataPagamento()
+	{
+		return dataPagamento;
+	}
+
+	public void setDataPagamento(Date dataPagamento)
+	{
+		this.dataPagamento= dataPagamento;
+	}
+
+	public String getDescTransaction()
+	{
+		return descTransaction;
+	}
+
+	public long getId_documentoXpay()
+	{
+		return id_documentoXpay;
+	}
+
+	public String getNoteReso()
+	{
+		return noteReso;
+	}
+
+	public void setNoteReso(String noteReso)
+	{
+		this.noteReso= noteReso;
+	}
+
+	public void setDataTransaction(Date dataTransaction)
+	{
+		this.dataTransaction= dataTransaction;
+	}
+
+	public void setDescTransaction(String descTransaction)
+	{
+		this.descTransaction= descTransaction;
 	}
 }

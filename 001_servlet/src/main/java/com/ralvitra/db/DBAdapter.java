@@ -43,6 +43,12 @@ public abstract class DBAdapter
 		return dbState;
 	}
 
+	/** 0: il prossimo save() inserisce una riga nuova (una copia di quella letta). */
+	public void setDBState(int dbState)
+	{
+		this.dbState= dbState;
+	}
+
 	public static Date getToday()
 	{
 		return Date.valueOf(LocalDate.now());

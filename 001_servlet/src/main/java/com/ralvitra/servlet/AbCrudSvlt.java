@@ -4,6 +4,7 @@ import com.ralvitra.db.CRAdapter;
 import com.ralvitra.db.DBAdapter;
 import com.ralvitra.db.ResParm;
 import com.ralvitra.util.AbMessages;
+import com.ralvitra.util.Vectumerator;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -70,12 +71,37 @@ public abstract class AbCrudSvlt extends AbSvlt
 		req.setAttribute("bean", getBean(req));
 	}
 
+	/** Prima della ricerca (puo' mettere criteri negli attributi della richiesta); se fallisce la ricerca non si fa. */
+	protected ResParm beforeSearch(HttpServletRequest req, HttpServletResponse res)
+	{
+		return new ResParm(true);
+	}
+
+	/** L'attributo di sessione che tiene i criteri dell'ultima ricerca. */
+	protected String getCRAttribute(HttpServletRequest req)
+	{
+		return "CR";
+	}
+
+	/** true: la ricerca senza login non trova niente. */
+	protected boolean isSecureServlet(HttpServletRequest req)
+	{
+		return false;
+	}
+
 	protected void search(HttpServletRequest req, HttpServletResponse res)
 	{
+		ResParm rp= beforeSearch(req, res);
 		CRAdapter CR= getBeanCR(req);
 		fillObject(req, CR);
 		DBAdapter bean= getBean(req);
-		try
+		Long id_users= getLoginUserId(req);
+		if (!rp.getStatus() || isSecureServlet(req) && (id_users == null || id_users <= 0))
+		{
+			sendMessage(req, rp.getMsg());
+			req.setAttribute("list", new Vectumerator<DBAdapter>());
+		}
+		else try
 		{
 			req.setAttribute("list", bean.getClass().getMethod("findByCR", CR.getClass(), int.class, int.class)
 					.invoke(bean, CR, getPageNumber(req), getPageRow(req)));
@@ -85,6 +111,7 @@ public abstract class AbCrudSvlt extends AbSvlt
 			handleDebug(e);
 		}
 		req.setAttribute("CR", CR);
+		req.getSession().setAttribute(getCRAttribute(req), CR);
 		fillComboAfterSearch(CR, req, res);
 		setJspPage(getBeanPageName(req)+ "CR.jsp", req);
 		callJsp(req, res);

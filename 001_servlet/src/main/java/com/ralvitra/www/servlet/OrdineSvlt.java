@@ -1,0 +1,31 @@
+package com.ralvitra.www.servlet;
+
+import com.ralvitra.contab.Documento;
+import com.ralvitra.servlet.AbCrudSvlt;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Base degli ordini del cliente collegato: la ricerca chiede il login.
+ */
+public abstract class OrdineSvlt extends AbCrudSvlt
+{
+	private static final long serialVersionUID = 1L;
+
+	protected boolean isSecureServlet(HttpServletRequest req)
+	{
+		return true;
+	}
+
+	/** Mostra l'ordine del codice idcrypt della sessione (il link della mail) e toglie il codice dalla sessione. */
+	public void _vediOrdineCrypt(HttpServletRequest req, HttpServletResponse res)
+	{
+		String idCrypt= (String)req.getSession().getAttribute("idcrypt");
+		req.getSession().removeAttribute("idcrypt");
+		Documento ordine= new Documento(getApFull(req));
+		ordine.findByIdCrypt(idCrypt);
+		req.setAttribute("id_documento", String.valueOf(ordine.getId_documento()));
+		showBean(req, res);
+	}
+}
