@@ -278,8 +278,8 @@ CREATE TABLE tipoPagamento (
   flgSpedizione INT NOT NULL DEFAULT 0
 );
 INSERT INTO tipoPagamento (id_tipoPagamento, descrizione, flgTipoPagamento, flgWww, flgRitiro, flgSpedizione) VALUES
-  (1, 'Bonifico bancario', 1, 1, 1, 1), (2, 'Carta di credito', 2, 1, 1, 1), (3, 'PayPal', 3, 1, 1, 1),
-  (4, 'Contanti al ritiro', 4, 1, 1, 0), (5, 'Contrassegno', 5, 1, 0, 1), (6, 'POS in negozio', 4, 0, 1, 0);
+  (1, 'Bonifico bancario', 1, 1, 1, 1), (2, 'Contanti al ritiro', 4, 1, 1, 0), (3, 'PayPal', 3, 1, 1, 1),
+  (4, 'Carta di credito', 2, 1, 1, 1), (5, 'Contrassegno', 5, 1, 0, 1), (6, 'POS in negozio', 4, 0, 1, 0);
 
 -- documento: ordini del sito (id_tipoDocumento = parametro ID_DOC_ORDINE_WWW) e altri documenti di un cliente;
 -- flgRitiroNegozio 1 = si ritira in negozio, altrimenti si spedisce all'indirizzo ...Sped; id_ivaDoc = IVA delle spese

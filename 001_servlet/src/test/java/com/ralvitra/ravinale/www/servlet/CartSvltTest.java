@@ -78,7 +78,7 @@ class CartSvltTest extends WebTest {
         assertEquals("1234", pagamenti());
         assertEquals(0.0, cart().getDeliveryCostWVat());
         page("cmd", "checkOut", "flgPickup", "0");
-        assertEquals("1235", pagamenti());
+        assertEquals("1345", pagamenti());
         assertFalse(((List<?>) r.getAttribute("listaNazioni")).isEmpty());
         page("cmd", "logOn", "login", "co@ct.test", "pwd", "PW");
         assertEquals("Login o password errati", r.getAttribute("msg"));
@@ -105,8 +105,8 @@ class CartSvltTest extends WebTest {
         sql("update clifor set sconto = 10 where id_clifor = ?", nuovo);
         page("cmd", "addItem", "id_articoloTaglia", "" + tg);
         page("cmd", "addItem", "id", "" + art2, "qt", "2");
-        assertEquals("/documento.jsp", page("cmd", "recordOrder", "id_tipoPagamento", "2"));
-        Object doc = value("select id_documento from documento where id_clifor = ? and id_tipoDocumento = 1 and id_tipoPagamento = 2"
+        assertEquals("/documento.jsp", page("cmd", "recordOrder", "id_tipoPagamento", "4"));
+        Object doc = value("select id_documento from documento where id_clifor = ? and id_tipoDocumento = 1 and id_tipoPagamento = 4"
                 + " and speseTrasporto = 6.15 and id_ivaDoc = 1 and indirizzoSped = 'Via Po' and cittaSped = 'Asti'", nuovo);
         assertEquals("CTA1 Rossa - Maglia Taglia M 20 16.39 10 1|CTB Borsa 10 8.2 10 1",
                 value("select group_concat(concat_ws(' ', descrizioneRiga, prezzoPubblicoConIva, imponibile, sconto, id_iva)"
