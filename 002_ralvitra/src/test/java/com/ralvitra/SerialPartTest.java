@@ -21,7 +21,7 @@ class SerialPartTest {
         device("/tmp/ttyPRINTER", "printer", printer);
         device("/tmp/ttyMODEM", "modem", modem);
         server(444, () -> new CashServer());
-        server(4444, () -> new CashServerOld() { public int getServerPort() { return 4444; } });
+        server(4444, () -> new CashServerOld());
         server(441, () -> new SmsServer());
         server(4441, () -> new SerialServer() { public int getServerPort() { return 4441; } });
     }
