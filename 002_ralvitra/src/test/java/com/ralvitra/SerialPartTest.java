@@ -15,6 +15,7 @@ import org.junit.jupiter.api.*;
 /** Starts the device stand-ins and the servers (on threads, as they block), then talks to them. */
 class SerialPartTest {
     static final StringBuffer printer = new StringBuffer(), modem = new StringBuffer();
+    static final java.util.List<Process> devices = new java.util.ArrayList<>();
 
     @BeforeAll
     static void start() throws Exception {
@@ -26,8 +27,14 @@ class SerialPartTest {
         server(4441, () -> new SerialServer() { public int getServerPort() { return 4441; } });
     }
 
+    @AfterAll
+    static void stop() {
+        devices.forEach(Process::destroy);
+    }
+
     static void device(String path, String kind, StringBuffer out) throws Exception {
         Process p = new ProcessBuilder("python3", "../stubs/serial_device.py", path, kind).redirectErrorStream(true).start();
+        devices.add(p);
         BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
         out.append(r.readLine());
         new Thread(() -> r.lines().forEach(l -> out.append(l).append('\n'))).start();
