@@ -20,10 +20,10 @@ public class Users extends DBAdapter
 		super(apFull);
 	}
 
-	/** Carica l'utente con questa login; false se non c'e'. */
-	public boolean findByLogin(String login)
+	/** Carica l'utente con questa login; false se non c'e' o se la password non e' questa (confrontata qui: il database non distingue le maiuscole). */
+	public boolean findByLogin(String login, String pwd)
 	{
-		return loadFirst("login = ?", login);
+		return loadFirst("login = ?", login) && this.pwd.equals(pwd);
 	}
 
 	public long getId_users()

@@ -237,6 +237,13 @@ public abstract class AbSvlt extends HttpServlet
 		return (com.ralvitra.common.Users)req.getSession().getAttribute("utenteLogon");
 	}
 
+	/** L'utente entra: sessione "loginUser_id" e "utenteLogon". */
+	protected void setLoginUser(HttpServletRequest req, com.ralvitra.common.Users user)
+	{
+		req.getSession().setAttribute("loginUser_id", user.getId_users());
+		req.getSession().setAttribute("utenteLogon", user);
+	}
+
 	protected void handleDebug(Exception e)
 	{
 		e.printStackTrace();

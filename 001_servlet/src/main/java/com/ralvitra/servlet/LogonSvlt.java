@@ -35,10 +35,9 @@ public abstract class LogonSvlt extends AbSvlt
 	protected void performCommand(HttpServletRequest req, HttpServletResponse res)
 	{
 		Users user= getUser(req);
-		if (user.findByLogin(getRequestParameter(req, "login")) && user.getPwd().equals(getRequestParameter(req, "pwd")))
+		if (user.findByLogin(getRequestParameter(req, "login"), getRequestParameter(req, "pwd")))
 		{
-			req.getSession().setAttribute("loginUser_id", user.getId_users());
-			req.getSession().setAttribute("utenteLogon", user);
+			setLoginUser(req, user);
 			try
 			{
 				if (checkLoginProfile(req))

@@ -235,8 +235,7 @@ public abstract class CartSvlt extends AbSvlt
 	protected int checkLoginName(HttpServletRequest req, HttpServletResponse res)
 	{
 		Users user= getUser(req);
-		if (!user.findByLogin(getLogin(req)) || !user.getPwd().equals(getRequestParameter(req, "pwd"))
-				|| !user.getFlgValido().equals("S"))
+		if (!user.findByLogin(getLogin(req), getRequestParameter(req, "pwd")) || !user.getFlgValido().equals("S"))
 			return 0;
 		login(req, user);
 		return 5;
@@ -245,8 +244,7 @@ public abstract class CartSvlt extends AbSvlt
 	/** L'utente entra; le spese di spedizione sono ora quelle della sua nazione. */
 	private void login(HttpServletRequest req, Users user)
 	{
-		req.getSession().setAttribute("loginUser_id", user.getId_users());
-		req.getSession().setAttribute("utenteLogon", user);
+		setLoginUser(req, user);
 		aggiornaSpeseSpedizione(req);
 	}
 
