@@ -10,6 +10,7 @@ import com.ralvitra.util.DoubleOperator;
 import com.ralvitra.util.Vectumerator;
 
 import java.sql.Date;
+import java.util.UUID;
 
 /**
  * Un documento (ordine del sito, reso...) di un cliente, con le sue righe (RigaDocumento).
@@ -76,10 +77,18 @@ public class Documento extends DBAdapter
 		return loadFirst("idCrypt = ?", idCrypt);
 	}
 
-	/** Il salvataggio semplice: save() non aggiunge altro. */
+	/** Il salvataggio semplice. */
 	public ResParm superSave()
 	{
 		return save();
+	}
+
+	/** Salva; il documento che non ha ancora il codice idCrypt (il link della sua mail) lo riceve. */
+	public ResParm save()
+	{
+		if (idCrypt.isEmpty())
+			idCrypt= UUID.randomUUID().toString();
+		return super.save();
 	}
 
 	/** Un nuovo numero di transazione per il pagamento con carta (il massimo + 1), salvato nell'ordine. */
@@ -154,7 +163,8 @@ public class Documento extends DBAdapter
 			for (RigaDocumento riga : findRigheDocumento(0, 0))
 				testo.append("\n").append(riga.getQuantita()).append(" x ").append(riga.getDescrizioneRiga()).append(": ")
 						.append(riga.getPrezzoPubblicoConIva()).append(riga.getSconto() == 0 ? "" : " sconto "+ riga.getSconto()+ "%");
-		testo.append("\nSpese di trasporto: ").append(speseTrasporto).append("\n").append(note);
+		testo.append("\nSpese di trasporto: ").append(speseTrasporto).append("\n").append(note)
+				.append("\n\n").append(getApFull().getParm("WWW_URL").getTesto()).append("/Ordine.abl?idcrypt=").append(idCrypt);
 		oggetto+= id_documento;
 		ResParm rp= new ResParm(true);
 		if (alCliente)

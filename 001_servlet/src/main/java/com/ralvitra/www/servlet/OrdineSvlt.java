@@ -18,6 +18,14 @@ public abstract class OrdineSvlt extends AbCrudSvlt
 		return true;
 	}
 
+	/** Il codice idcrypt della richiesta (il link della mail) va nella sessione, dove lo legge otherCommands. */
+	protected void performCommand(HttpServletRequest req, HttpServletResponse res)
+	{
+		if (!getRequestParameter(req, "idcrypt").isEmpty())
+			req.getSession().setAttribute("idcrypt", getRequestParameter(req, "idcrypt"));
+		super.performCommand(req, res);
+	}
+
 	/** Mostra l'ordine del codice idcrypt della sessione (il link della mail) e toglie il codice dalla sessione. */
 	public void _vediOrdineCrypt(HttpServletRequest req, HttpServletResponse res)
 	{

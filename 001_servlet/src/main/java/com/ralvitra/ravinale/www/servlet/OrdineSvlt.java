@@ -101,6 +101,8 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 			bean.save();
 			String theMsg= "";
 			req.setAttribute("bean", bean);
+			sendMessage(req, "");
+			fillComboAfterDetail(bean, req, res);
 			forceJspPageRelative("Documento.jsp", req);
 			callJsp(req, res);
 		}

@@ -86,6 +86,8 @@ class OrdineSvltTest extends WebTest {
         assertEquals(1, ((List<?>) r.getAttribute("righeDocumento")).size());
         assertEquals("/Documento.jsp", page(new OrdineSvlt(), "cmd", "refreshPayment", "id_documento", id, "id_tipoPagamento", "3"));
         assertEquals(3L, col("id_tipoPagamento"));
+        assertEquals(1, ((List<?>) r.getAttribute("righeDocumento")).size());
+        assertEquals(4, ((List<?>) r.getAttribute("listaTipoPagamento")).size());
         page(new OrdineSvlt(), "cmd", "sendMailOrder", "id_documento", id);
         assertEquals(2, mail.getReceivedMessages().length);
         page(new OrdineSvlt(), "cmd", "aggiornaRichiediFattura", "id_documento", id, "flgWwwRichiedeFattura", "1");
@@ -95,10 +97,12 @@ class OrdineSvltTest extends WebTest {
         page(new OrdineSvlt(), "cmd", "cancelOrder", "id_documento", id);
         assertEquals("Documento annullato", r.getAttribute("msg"));
         assertEquals("99 100", col("concat_ws(' ', flgStatoOrdineWww, flgStatoPrenotazione)"));
-        sql("update documento set idCrypt = ? where id_documento = ?", "k" + doc, doc);
-        session.setAttribute("idcrypt", "k" + doc);
-        assertEquals("/documento.jsp", page(new OrdineSvlt(), "cmd", "payBon"));
+        // the link of the order mail shows the order, without login
+        String link = AP.getParm("WWW_URL").getTesto() + "/Ordine.abl?idcrypt=", body = mail.getReceivedMessages()[0].getContent().toString();
+        session.clearAttributes();
+        assertEquals("/documento.jsp", page(new OrdineSvlt(), "idcrypt", body.substring(body.indexOf(link) + link.length()).trim()));
         assertEquals(doc, ((Documento) r.getAttribute("bean")).getId_documento());
+        assertNull(session.getAttribute("idcrypt"));
     }
 
     @Test
