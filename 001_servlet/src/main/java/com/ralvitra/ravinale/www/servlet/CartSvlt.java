@@ -609,6 +609,8 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 		com.ralvitra.anag.Users user = (com.ralvitra.anag.Users) getLoginUser( req );
 		long loginUserId = getLoginUserId( req );
 
+		// l'utente della mailing list (id_users) diventa questo
+		user.findByPrimaryKey( getRequestLongParameter( req, "id_users" ) );
 		fillObject( req, user );
 		Clifor cliente = user.getClifor();
 		fillObject( req, cliente );

@@ -122,4 +122,14 @@ class CartSvltTest extends WebTest {
                 + " using (id_documento) where id_clifor = ? and id_documento > ?", nuovo, doc));
         assertEquals(6, mail.getReceivedMessages().length);
     }
+
+    @Test
+    void registrazioneDaMailingList() throws Exception {
+        long ml = sql("insert into users (login, eMail, id_userProfile, flgMl) values ('ML_ml@ct.test', 'ml@ct.test', 20, 1)");
+        assertEquals("/checkOut.jsp", page("cmd", "saveUser", "login", "ml@ct.test", "eMail", "ml@ct.test", "pwd", "x", "cognome", "Ml",
+                "id_nazione", "I"));
+        assertEquals(ml, session.getAttribute("loginUser_id"));
+        assertEquals("1 ml@ct.test x S 10 1 1", value("select concat_ws(' ', count(*), login, pwd, flgValido, id_userProfile, flgMl,"
+                + " id_clifor > 0) from users where eMail = 'ml@ct.test'"));
+    }
 }
