@@ -24,7 +24,8 @@
 	indirizzo <input name="indirizzoDD" value="${dd.indirizzoDD}"/> N. <input name="numeroCivicoDD" value="${dd.numeroCivicoDD}"/>
 	CAP <input name="capComuneDD" value="${dd.capComuneDD}"/> Citt&agrave; <input name="descrizioneComuneDD" value="${dd.descrizioneComuneDD}"/>
 	Provincia <input name="provinciaComuneDD" value="${dd.provinciaComuneDD}"/></p>
-	<p><input type="checkbox" name="flgMl" value="1" ${bean.flgMl == 1 ? 'checked' : ''}/> Iscrivimi alla mailing list</p>
+	<p><input type="checkbox" name="flgMl" value="1" ${bean.flgMl == 1 ? 'checked' : ''}/> Iscrivimi alla mailing list
+	<%-- dopo la casella: senza spunta si manda 0 --%><input type="hidden" name="flgMl" value="0"/></p>
 	<input type="submit" value="Salva"/>
 </form>
 <h2>Sei gi&agrave; cliente?</h2>

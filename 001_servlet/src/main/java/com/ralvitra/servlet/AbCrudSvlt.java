@@ -125,8 +125,17 @@ public abstract class AbCrudSvlt extends AbSvlt
 		req.setAttribute("bean", bean);
 		sendMessage(req, AbMessages.getMessage(getLang(req), AbMessages.READ_OK));
 		fillComboAfterDetail(bean, req, res);
+		String page= newDispathcerAfterShowBean(bean, req, res);
+		if (!page.isEmpty())
+			forceJspPageRelative(page, req);
 		setJspPage(getBeanPageName(req)+ ".jsp", req);
 		callJsp(req, res);
+	}
+
+	/** Dopo la lettura di showBean: la pagina da mostrare al posto di quella del bean, "" per quella. */
+	protected String newDispathcerAfterShowBean(DBAdapter bean, HttpServletRequest req, HttpServletResponse res)
+	{
+		return "";
 	}
 
 	/** Riempie il bean dalla richiesta (letto prima, se ha la chiave), lo salva e chiama afterSave. */

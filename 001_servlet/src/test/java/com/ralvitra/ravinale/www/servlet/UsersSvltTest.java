@@ -35,19 +35,20 @@ class UsersSvltTest extends WebTest {
     @Test
     void registrazioneEProfilo() throws Exception {
         assertEquals("/users.jsp", page(req()));
-        assertEquals("/usersReg.jsp", page(reg()));
+        assertEquals("/usersReg.jsp", page(reg("flgMl", "1")));
         Object cli = value("select id_clifor from users where id_users = ? and flgValido = 'S' and id_userProfile = 10 and lang = 'it'",
                 session.getAttribute("loginUser_id"));
         assertEquals(CF, value("select codFisc from clifor where id_clifor = ? and flgTipo = 'C'", cli));
         assertEquals(1L, value("select count(*) from destinazioneDiversa where id_clifor = ?", cli));
         assertEquals("a@ut.test", mail.getReceivedMessages()[0].getAllRecipients()[0].toString());
         assertTrue(GreenMailUtil.getBody(mail.getReceivedMessages()[0]).contains("Password: pw"));
-        assertEquals("/usersReg.jsp", page(reg("indirizzoDD", "")));
+        assertEquals("/usersReg.jsp", page(reg("indirizzoDD", "", "flgMl", "0")));
         assertEquals(0L, value("select count(*) from destinazioneDiversa where id_clifor = ?", cli));
+        assertEquals(0, value("select flgMl from users where id_clifor = ?", cli));
         assertEquals(1, mail.getReceivedMessages().length);
-        MockHttpServletRequest r = req("cmd", "md");
+        MockHttpServletRequest r = req("cmd", "md", "callingJsp", "cart.jsp");
         assertEquals("/users.jsp", page(r));
-        assertEquals("a@ut.test", ((Users) r.getAttribute("bean")).getLogin());
+        assertEquals("a@ut.test cart.jsp", ((Users) r.getAttribute("bean")).getLogin() + " " + ((Users) r.getAttribute("bean")).getCallingJsp());
     }
 
     @Test
