@@ -5,6 +5,7 @@
 <p><a href="index.jsp">Home</a> - <a href="Catalogo.abl?cmd=search&amp;act=back">Torna all'elenco</a></p>
 <h1>${bean.nomeV}</h1>
 <p>${bean.articolo.nome} (${bean.articolo.codice})</p>
+<p>Prezzo IVA compresa: ${bean.articolo.listinoArticoloBase.prezzoConIvaLA} &euro;</p>
 <p>Immagini:
 <c:forEach var="k" begin="1" end="3">
 	<a href="Catalogo.abl?cmd=md&amp;id_articoloVariante=${bean.id_articoloVariante}&amp;act=zoom&amp;imgNumber=${k}">${k}</a>

@@ -18,7 +18,8 @@
 <c:set var="ordine" value="Ordine.abl?id_documento=${bean.id_documento}&amp;cmd="/>
 <c:choose><c:when test="${bean.flgStatoOrdineWww == 99}"><p>Ordine annullato</p></c:when><c:otherwise>
 <c:choose><c:when test="${not empty bean.dataPagamento}"><p>Pagato il ${bean.dataPagamento}</p></c:when><c:otherwise>
-<p><a href="${ordine}payBon">Ho pagato con bonifico</a> - <a href="${ordine}payCc">Paga con carta</a></p>
+<p><a href="${ordine}payBon">Ho pagato con bonifico</a> - <a href="${ordine}payCc">Paga con carta</a><c:if
+	test="${bean.tipoPagamento.flgTipoPagamento == 3}"> - <a href="PayPal.abl?id_ordine=${bean.id_documento}">Paga con PayPal</a></c:if></p>
 <form action="Ordine.abl" method="post">
 	<input type="hidden" name="cmd" value="refreshPayment"/>
 	<input type="hidden" name="id_documento" value="${bean.id_documento}"/>
