@@ -4,7 +4,8 @@
 <p>${msg}</p>
 <p><a href="index.jsp">Home</a> - <a href="Ordine.abl?cmd=search">I miei ordini</a></p>
 <h1>Ordine n. ${bean.id_documento} del ${bean.dataDocumento}</h1>
-<p>Cliente: ${bean.nominativoDocumento} - Pagamento: ${bean.tipoPagamento.descrizione}</p>
+<c:set var="pagamento" value="${bean.tipoPagamento}"/>
+<p>Cliente: ${bean.nominativoDocumento} - Pagamento: ${pagamento.descrizione}</p>
 <p><c:choose><c:when test="${bean.flgRitiroNegozio == 1}">Ritiro in negozio</c:when>
 <c:otherwise>Spedizione: ${bean.presso} ${bean.indirizzoSped} ${bean.numeroCivicoSped} ${bean.capSped} ${bean.cittaSped} ${bean.provinciaSped}</c:otherwise></c:choose></p>
 <table>
@@ -19,7 +20,7 @@
 <c:choose><c:when test="${bean.flgStatoOrdineWww == 99}"><p>Ordine annullato</p></c:when><c:otherwise>
 <c:choose><c:when test="${not empty bean.dataPagamento}"><p>Pagato il ${bean.dataPagamento}</p></c:when><c:otherwise>
 <p><a href="${ordine}payBon">Ho pagato con bonifico</a> - <a href="${ordine}payCc">Paga con carta</a><c:if
-	test="${bean.tipoPagamento.flgTipoPagamento == 3}"> - <a href="PayPal.abl?id_ordine=${bean.id_documento}">Paga con PayPal</a></c:if></p>
+	test="${pagamento.flgTipoPagamento == 3}"> - <a href="PayPal.abl?id_ordine=${bean.id_documento}">Paga con PayPal</a></c:if></p>
 <form action="Ordine.abl" method="post">
 	<input type="hidden" name="cmd" value="refreshPayment"/>
 	<input type="hidden" name="id_documento" value="${bean.id_documento}"/>
