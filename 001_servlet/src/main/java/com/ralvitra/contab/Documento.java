@@ -422,6 +422,11 @@ public class Documento extends DBAdapter
 		return descTransaction;
 	}
 
+	public String getIdCrypt()
+	{
+		return idCrypt;
+	}
+
 	public long getId_documentoXpay()
 	{
 		return id_documentoXpay;

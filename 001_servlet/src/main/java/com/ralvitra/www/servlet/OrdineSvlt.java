@@ -26,14 +26,23 @@ public abstract class OrdineSvlt extends AbCrudSvlt
 		super.performCommand(req, res);
 	}
 
-	/** Mostra l'ordine del codice idcrypt della sessione (il link della mail) e toglie il codice dalla sessione. */
+	/** Mostra l'ordine del codice idcrypt della sessione (il link della mail); il codice passa in ordineCrypt. */
 	public void _vediOrdineCrypt(HttpServletRequest req, HttpServletResponse res)
 	{
 		String idCrypt= (String)req.getSession().getAttribute("idcrypt");
 		req.getSession().removeAttribute("idcrypt");
+		req.getSession().setAttribute("ordineCrypt", idCrypt);
 		Documento ordine= new Documento(getApFull(req));
 		ordine.findByIdCrypt(idCrypt);
 		req.setAttribute("id_documento", String.valueOf(ordine.getId_documento()));
 		showBean(req, res);
+	}
+
+	/** L'ordine e' del cliente collegato, o quello del link della mail seguito in questa sessione. */
+	protected boolean isOrdineCliente(HttpServletRequest req, Documento ordine)
+	{
+		com.ralvitra.common.Users user= getLoginUser(req);
+		return ordine.getId_documento() > 0 && (user != null && user.getId_clifor() > 0 && user.getId_clifor() == ordine.getId_clifor()
+				|| ordine.getIdCrypt().equals(req.getSession().getAttribute("ordineCrypt")));
 	}
 }

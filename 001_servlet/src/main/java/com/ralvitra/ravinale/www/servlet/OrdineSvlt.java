@@ -15,6 +15,8 @@ import javax.servlet.http.HttpServletResponse;
 
 public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 {
+	private static final String ORDINE_NON_TROVATO= "Ordine non trovato tra i tuoi ordini";
+
 	protected void fillComboAfterDetail(DBAdapter l_bean, HttpServletRequest req, HttpServletResponse res)
 	{
 		Documento bean= (Documento)l_bean;
@@ -50,10 +52,13 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 			long l_id_documento= getRequestLongParameter(req, "id_documento");
 			Documento bean= new Documento(getApFull(req));
 			bean.findByPrimaryKey(l_id_documento);
+			if (!isOrdineCliente(req, bean))
+				throw new Exception(ORDINE_NON_TROVATO);
 			bean.setDataPagamento(DBAdapter.getToday());
 			ResParm rp= bean.save();
 			String theMsg= "";
-			rp.getStatus();
+			if (!rp.getStatus())
+				forceMessage(req, rp.getMsg());
 		}
 		catch (Exception e)
 		{
@@ -70,6 +75,8 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 			long l_id_documento= getRequestLongParameter(req, "id_documento");
 			Documento bean= new Documento(getApFull(req));
 			bean.findByPrimaryKey(l_id_documento);
+			if (!isOrdineCliente(req, bean))
+				throw new Exception(ORDINE_NON_TROVATO);
 			long flgTipoPagamento= getRequestLongParameter(req, "flgTipoPagamento");
 			ResParm rp= bean.save();
 			String theMsg= "";
@@ -79,6 +86,11 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 				forceJspPageRelative("DocumentoCc.jsp", req);
 				req.setAttribute("righeDocumento", bean.findRigheDocumento(0, 0));
 				callJsp(req, res);
+			}
+			else
+			{
+				forceMessage(req, rp.getMsg());
+				showBean(req, res);
 			}
 		}
 		catch (Exception e)
@@ -96,6 +108,8 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 			long l_id_documento= getRequestLongParameter(req, "id_documento");
 			Documento bean= new Documento(getApFull(req));
 			bean.findByPrimaryKey(l_id_documento);
+			if (!isOrdineCliente(req, bean))
+				throw new Exception(ORDINE_NON_TROVATO);
 			long l_id_tipoPagamento= getRequestLongParameter(req, "id_tipoPagamento");
 			bean.setId_tipoPagamento(l_id_tipoPagamento);
 			bean.save();
@@ -121,6 +135,8 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 			long l_id_documento= getRequestLongParameter(req, "id_documento");
 			Documento bean= new Documento(getApFull(req));
 			bean.findByPrimaryKey(l_id_documento);
+			if (!isOrdineCliente(req, bean))
+				throw new Exception(ORDINE_NON_TROVATO);
 			bean.setFlgStatoOrdineWww(99);
 			bean.setFlgStatoPrenotazione(100);
 			bean.save();
@@ -146,6 +162,8 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 		try
 		{
 			bean.findByPrimaryKey(l_id);
+			if (!isOrdineCliente(req, bean))
+				throw new Exception(ORDINE_NON_TROVATO);
 			rp= bean.sendOrderMailMessageRavinale(getLang(req), true, true, false);
 			sendMessage(req, rp.getMsg());
 		}
@@ -218,6 +236,12 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 		long l_id_documento= getRequestLongParameter(req, "id_documento");
 		DBAdapter bean= new Documento(getApFull(req));
 		bean.findByPrimaryKey(l_id_documento);
+		// gli ordini degli altri clienti non si vedono
+		if (!isOrdineCliente(req, (Documento)bean))
+		{
+			req.setAttribute("id_documento", "0");
+			bean= new Documento(getApFull(req));
+		}
 		
 		// pagamento con carta di credito (tipo 4) ancora da completare
 		if (bean.getDBState() == 1 && 
@@ -241,7 +265,7 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 			long l_id_documento= getRequestLongParameter(req, "id_documento");
 			long l_flgWwwRichiedeFattura= getRequestLongParameter(req, "flgWwwRichiedeFattura");
 			bean.findByPrimaryKey(l_id_documento);
-			if (bean.getId_documento()>0)
+			if (isOrdineCliente(req, bean))
 			{
 				bean.setFlgWwwRichiedeFattura(l_flgWwwRichiedeFattura);
 				bean.superSave();
@@ -260,7 +284,7 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 			long l_id_documento= getRequestLongParameter(req, "id_documento");
 			long l_flgWwwRichiedeFattura= getRequestLongParameter(req, "flgWwwRichiedeFattura");
 			bean.findByPrimaryKey(l_id_documento);
-			if (bean.getId_documento()>0)
+			if (isOrdineCliente(req, bean))
 			{
 				bean.setFlgWwwRichiedeFattura(l_flgWwwRichiedeFattura);
 				bean.superSave();

@@ -69,6 +69,8 @@ class OrdineSvltTest extends WebTest {
         page(new OrdineSvlt(), "cmd", "search");
         assertEquals("&nbsp;", r.getAttribute("msg"));
         assertEquals("", ids("list"));
+        sql("update users set id_clifor = ? where id_users = ?", cli, user);
+        login();
         sql("update documento set id_tipoPagamento = 4, flgProcediPagamento = 1 where id_documento = ?", doc);
         assertEquals("/documento.jsp", page(new OrdineSvlt(), "cmd", "md", "id_documento", "" + doc));
         assertEquals("", r.getAttribute("msg"));
@@ -103,6 +105,21 @@ class OrdineSvltTest extends WebTest {
         assertEquals("/documento.jsp", page(new OrdineSvlt(), "idcrypt", body.substring(body.indexOf(link) + link.length()).trim()));
         assertEquals(doc, ((Documento) r.getAttribute("bean")).getId_documento());
         assertNull(session.getAttribute("idcrypt"));
+        // the order of the link can be handled in that session
+        page(new OrdineSvlt(), "cmd", "refreshPayment", "id_documento", id, "id_tipoPagamento", "2");
+        assertEquals(2L, col("id_tipoPagamento"));
+    }
+
+    @Test
+    void ordineDiUnAltroCliente() throws Exception {
+        long altro = sql("insert into documento (id_tipoDocumento, id_clifor, note, id_tipoPagamento) values (1, ?, '', 1)",
+                sql("insert into clifor (eMail) values ('altro@ord.test')"));
+        for (String cmd : new String[] {"payBon", "payCc", "refreshPayment", "cancelOrder", "aggiornaRichiediFattura", "sendMailOrder", "md"})
+            page(new OrdineSvlt(), "cmd", cmd, "id_documento", "" + altro, "id_tipoPagamento", "3", "flgWwwRichiedeFattura", "1");
+        assertEquals(0L, ((Documento) r.getAttribute("bean")).getId_documento());
+        assertEquals("1 0 0 0 1", value("select concat_ws(' ', id_tipoPagamento, flgStatoOrdineWww, flgStatoPrenotazione,"
+                + " flgWwwRichiedeFattura, dataPagamento is null) from documento where id_documento = ?", altro));
+        assertEquals(0, mail.getReceivedMessages().length);
     }
 
     @Test
