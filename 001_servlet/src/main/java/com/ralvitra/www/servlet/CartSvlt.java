@@ -169,7 +169,6 @@ public abstract class CartSvlt extends AbSvlt
 			forceMessage(req, AbMessages.getMessage(getLang(req), AbMessages.SAVE_OK));
 			afterCheckOut(req, res);
 		}
-		// altrimenti saveUser ha gia' mostrato la pagina
 	}
 
 	/** Registra l'ordine dell'utente collegato, manda la mail del checkout e svuota il carrello. */

@@ -377,7 +377,7 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 
 					// registrare righe articoli
 					Enumeration<CartItem> enu = cart.getItems();
-					while( enu.hasMoreElements() ) {
+					while( rp.getStatus() && enu.hasMoreElements() ) {
 
 						CartItem ci = enu.nextElement();
 						if( ci.getQuantity() > 0 ) {
@@ -435,14 +435,17 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 					ordine.setFlgStato( 1L );
 					ordine.setFlgStatoOrdineWww( 0L );
 					ordine.setFlgStatoPrenotazione( 0L );
-					ordine.setNote( "Tel. :" + ordine.getClifor().getTelefono() + " - Email: " + ordine.getClifor().getEMail() );
-					rp = ordine.save();
+					ordine.setNote( ( ordine.getNote().isEmpty() ? "" : ordine.getNote() + " - " ) + "Tel. :" + ordine.getClifor().getTelefono() + " - Email: " + ordine.getClifor().getEMail() );
+					if( rp.getStatus() ) {
+						rp = ordine.save();
+					}
+					boolean registrato = rp.getStatus();
 					if( rp.getStatus() ) {
 						rp = ordine.sendOrderMailMessageRavinale( utente.getLang(), true, true, false );
 					}
 					System.out.println( "fine record ORDINE  ############" );
 
-					if( !rp.getStatus() ) {
+					if( registrato && !rp.getStatus() ) {
 						sendMessage( req, "Ordine registrato ma non è stato possibile inviare email di conferma: " + rp.getMsg() );
 						rp.setStatus( true );
 						rp.setMsg( "Ordine registrato ma non è stato possibile inviare email di conferma: " + rp.getMsg() );
@@ -571,7 +574,8 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 				msg += " Email già presente in archivio";
 				forceMessage( req, msg );
 				req.setAttribute( "bean", bean );
-				callJsp( req, res );
+				rp.setStatus( false );
+				rp.setMsg( msg );
 			}
 		} else if( cli.isCodFiscDuplicated() ) {
 			msg += " Codice Fiscale già presente in archivio";

@@ -99,15 +99,20 @@ class CartSvltTest extends WebTest {
         page(reg);
         assertTrue(r.getAttribute("msg").toString().contains("Login già presente"));
         reg[3] = "nu@ct.test";
+        reg[5] = "co@ct.test";
+        assertEquals("/checkOut.jsp", page(reg));
+        assertTrue(r.getAttribute("msg").toString().contains("Email già presente"));
+        assertNotNull(r.getAttribute("listaNazioni"));
+        reg[5] = "nu@ct.test";
         assertEquals("/checkOut.jsp", page(reg));
         Object id = session.getAttribute("loginUser_id");
         Object nuovo = value("select id_clifor from users where id_users = ? and flgValido = 'S'", id);
         sql("update clifor set sconto = 10 where id_clifor = ?", nuovo);
         page("cmd", "addItem", "id_articoloTaglia", "" + tg);
         page("cmd", "addItem", "id", "" + art2, "qt", "2");
-        assertEquals("/documento.jsp", page("cmd", "recordOrder", "id_tipoPagamento", "4"));
+        assertEquals("/documento.jsp", page("cmd", "recordOrder", "id_tipoPagamento", "4", "note", "Citofono"));
         Object doc = value("select id_documento from documento where id_clifor = ? and id_tipoDocumento = 1 and id_tipoPagamento = 4"
-                + " and speseTrasporto = 6.15 and id_ivaDoc = 1 and indirizzoSped = 'Via Po' and cittaSped = 'Asti'", nuovo);
+                + " and speseTrasporto = 6.15 and id_ivaDoc = 1 and indirizzoSped = 'Via Po' and cittaSped = 'Asti' and note like 'Citofono - Tel. :%'", nuovo);
         assertEquals("CTA1 Rossa - Maglia Taglia M 20 16.39 10 1|CTB Borsa 10 8.2 10 1",
                 value("select group_concat(concat_ws(' ', descrizioneRiga, prezzoPubblicoConIva, imponibile, sconto, id_iva)"
                         + " order by id_rigaDocumento separator '|') from rigaDocumento where id_documento = ?", doc));
@@ -120,6 +125,12 @@ class CartSvltTest extends WebTest {
         page("cmd", "recordOrder", "id_tipoPagamento", "1");
         assertEquals("25 2 2", value("select concat_ws(' ', speseTrasporto, id_ivaDoc, id_iva) from documento join rigaDocumento"
                 + " using (id_documento) where id_clifor = ? and id_documento > ?", nuovo, doc));
+        assertEquals(6, mail.getReceivedMessages().length);
+        // a row that cannot be saved (its description is longer than the column) stops the order: no mail, the cart stays
+        sql("update articoloVariante set nomeV = repeat('x', 250) where id_articoloVariante = ?", var);
+        page("cmd", "addItem", "id", "av_" + var);
+        page("cmd", "recordOrder", "id_tipoPagamento", "1");
+        assertNotNull(cart());
         assertEquals(6, mail.getReceivedMessages().length);
     }
 
