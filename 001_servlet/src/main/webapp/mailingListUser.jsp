@@ -4,6 +4,7 @@
 <c:choose>
 	<c:when test="${RP.errorCode == 1}"><p>${RP.msg}: sei gi&agrave; un nostro utente.</p></c:when>
 	<c:when test="${RP.errorCode == 2}"><p>${RP.msg}: sei gi&agrave; iscritto alla mailing list.</p></c:when>
+	<c:when test="${not empty RP and not RP.status}"><p>${RP.msg}</p></c:when>
 	<c:when test="${not empty param.eMail}"><p>Iscrizione registrata: ti abbiamo mandato una mail a ${param.eMail}.</p></c:when>
 </c:choose>
 <form action="Users.abl" method="post">

@@ -170,6 +170,7 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
             bean.setPIva("");
             bean.setClifor(cli);
 
+            req.setAttribute("bean", bean);
             callJsp(req, res);
         } else if (!cli.getCodFisc().isEmpty() && !CodiceFiscale.controlloFormale(cli.getCodFisc())) {
             msg += " Il codice fiscale non è valido:";
@@ -248,6 +249,7 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
                         .append(req.getRemoteAddr()).toString());
             }
 
+            req.setAttribute("RP", rp);
             forceJspPageRelative("mailingListUser.jsp", req);
             callJsp(req, res);
         }
@@ -289,6 +291,7 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
                         .append(req.getRemoteAddr()).toString());
             }
 
+            req.setAttribute("RP", rp);
             forceJspPageRelative("mailingListUser.jsp", req);
             callJsp(req, res);
         }

@@ -62,6 +62,7 @@ class UsersSvltTest extends WebTest {
             MockHttpServletRequest r = reg(c[0], c[1]);
             assertEquals("/users.jsp", page(r));
             assertTrue(r.getAttribute("msg").toString().contains(c[2]), c[2]);
+            assertNotNull(r.getAttribute("bean"), c[2]);
         }
         assertNull(value("select id_users from users where login = 'a@ut.test'"));
         // a mailing-list user with that e-mail becomes the web user
