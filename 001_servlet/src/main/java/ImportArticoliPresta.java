@@ -141,6 +141,7 @@ public class ImportArticoliPresta extends DbConsole
 						if (lineEvery > 0 && processedCount % lineEvery == 0)
 							System.out.println(processedCount+ " / ");
 					}
+					reader.close();
 				}
 				
 				System.out.println("fine ciclo \n\n\n\n\n\n\n\n\n\n\n"+ msg.toString());
@@ -149,6 +150,7 @@ public class ImportArticoliPresta extends DbConsole
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 }

@@ -56,6 +56,7 @@ public class CatalogoSvlt extends com.ralvitra.www.servlet.CatalogoSvlt
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			forceMessage(req, e.getMessage());
 		}
 	}
 
