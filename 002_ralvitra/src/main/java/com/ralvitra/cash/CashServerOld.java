@@ -10,6 +10,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ResourceBundle;
@@ -53,12 +54,12 @@ public class CashServerOld extends Debug {
           if (getCommand(str).equals(CMD_GET_LOG_FILE)) {
             if (new File(owner.getLogFile()).exists()) {
               String theLine;
-              BufferedReader bufferedreader = new BufferedReader(new FileReader(owner.getLogFile()));
-              while ((theLine = bufferedreader.readLine()) != null) {
-                bw.write(theLine);
-                bw.write(nl);
+              try (BufferedReader bufferedreader = new BufferedReader(new FileReader(owner.getLogFile()))) {
+                while ((theLine = bufferedreader.readLine()) != null) {
+                  bw.write(theLine);
+                  bw.write(nl);
+                }
               }
-              bufferedreader.close();
               
             } else {
               bw.write("File " + owner.getLogFile() + " non trovato.");
@@ -232,7 +233,7 @@ public class CashServerOld extends Debug {
     Socket socket = null;
     try {
         int port = getServerPort();
-      srv = new ServerSocket(port);
+      srv = new ServerSocket(port, 50, InetAddress.getByName(getResource(P_CASH_SERVER_HOSTNAME)));
       while (true) {
           handleDebug("Cash Server waiting for command...", 1);
           socket = srv.accept();

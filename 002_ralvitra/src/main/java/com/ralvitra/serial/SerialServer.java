@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ResourceBundle;
@@ -43,15 +44,15 @@ public class SerialServer extends Debug {
                     serialServer.handleDebug( "\nReceived: " + line,1);
                     if (getCommand( line).equals( CMD_GET_LOG_FILE)) {
                         if (new File(serialServer.getLogFile()).exists()) {
-                            BufferedReader logReader = new BufferedReader(new FileReader(serialServer.getLogFile()));
-                            String theLine;
-                            while (true) {
-                                if ((theLine = logReader.readLine()) == null)
-                                    break;
-                                bw.write(theLine);
-                                bw.write(nl);
+                            try (BufferedReader logReader = new BufferedReader(new FileReader(serialServer.getLogFile()))) {
+                                String theLine;
+                                while (true) {
+                                    if ((theLine = logReader.readLine()) == null)
+                                        break;
+                                    bw.write(theLine);
+                                    bw.write(nl);
+                                }
                             }
-                            logReader.close();
                         } else {
                             bw.write("File " + serialServer.getLogFile() + " non trovato.");
                         }
@@ -230,7 +231,7 @@ public class SerialServer extends Debug {
         Socket socket = null;
         try {
             int port = getServerPort();
-            srv = new ServerSocket(port);
+            srv = new ServerSocket(port, 50, InetAddress.getByName(getResource(P_SERVER_HOSTNAME)));
             while (true) {
                 handleDebug(" waiting for command...",1);
                 socket = srv.accept();
