@@ -49,7 +49,7 @@ public class CashClient extends Debug {
       wr.flush();
       StringBuffer sb = new StringBuffer();
       String str;
-      while (!(str = red.readLine()).equals(CashServerOld.EOM)) {
+      while ((str = red.readLine()) != null && !str.equals(CashServerOld.EOM)) {
         sb.append(str);
         sb.append("\n");
         System.out.println(str + str.length());

@@ -43,7 +43,7 @@ public class SerialClient extends Debug {
             wr.write("\n");
             wr.flush();
             sb = new StringBuffer();
-            while (! ( line = red.readLine()).equals( SerialServer.EOM )) {
+            while ((line = red.readLine()) != null && !line.equals( SerialServer.EOM )) {
                 sb.append(line);
                 sb.append("\n");
                 System.out.println(line + line.length());
@@ -107,7 +107,8 @@ public class SerialClient extends Debug {
             try {
                 res = sendCommand( SerialServer.CMD_CLOSE,null);
                 handleDebug( res, 1);
-                socket.close();
+                if (socket != null)
+                    socket.close();
                 socket = null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -34,6 +34,8 @@ public abstract class SerialPortWriter implements SerialPortEventListener {
 	private long comDelayStart = 1100;
 	private long comDelayCmd = 100;
 	private long comDelayEnd = 1000;
+	/** How long (ms) readFromSerial waits for the device's answer. */
+	private static final long TIMEOUT_RISPOSTA = 30000;
 	
 	protected static Hashtable htSerialPortWriter = new Hashtable();
 
@@ -61,6 +63,7 @@ public abstract class SerialPortWriter implements SerialPortEventListener {
             }
             if (portNotFound) {
                 System.out.println("port " + getPortName() + " not found.");
+                portId = null;
             }
         }
         return portId;
@@ -81,7 +84,7 @@ public abstract class SerialPortWriter implements SerialPortEventListener {
         this.serialPort = l_serialPort;
     }
 
-    public String sendToSerial(String theMsg){
+    public synchronized String sendToSerial(String theMsg){
         String res="";
         try {
         	long delayIntestazione = comDelayStart;
@@ -120,9 +123,9 @@ public abstract class SerialPortWriter implements SerialPortEventListener {
             System.out.println("Error setting event notification");
             System.out.println(e.toString());
             res = "Error setting event notification! " + e.toString();
-            System.exit(-1);
         }
-        getSerialPort().close();
+        if (getSerialPort() != null)
+            getSerialPort().close();
         setSerialPort(null);
         return res;
     }
@@ -151,7 +154,11 @@ public abstract class SerialPortWriter implements SerialPortEventListener {
 
     public String readFromSerial()  {
         try {
-            while (!getInputStream().ready()){
+            for (long attesa = 0; !getInputStream().ready(); attesa += 10){
+                if (attesa >= TIMEOUT_RISPOSTA) {
+                    setInputStream( null);
+                    return "Error! No answer from the serial port";
+                }
                 Thread.sleep( 10);
             }
             BufferedReader bufRead = new BufferedReader (getInputStream());

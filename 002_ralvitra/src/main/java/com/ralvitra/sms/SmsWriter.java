@@ -1,7 +1,7 @@
 /*
  * Writes SMS command sequences to a serial port. sendToSerial sets 9600 8N1 on the inherited port
  * and splits the text at "|" into commands. It writes each command with a carriage return, waits,
- * and reads the reply. Then it closes the port and clears the reference. getInstance caches one
+ * and reads the reply. Then it closes the port and clears the reference; an error is returned as text. getInstance caches one
  * writer per port name in the shared htSerialPortWriter map.
  */
 package com.ralvitra.sms;
@@ -45,7 +45,7 @@ public class SmsWriter extends SerialPortWriter implements SerialPortWriterInter
 	 * Only the reply to the last command is returned; earlier replies are overwritten. The port is
 	 * closed and set to null after every call, so a later send needs a new port set first.
 	 */
-	public String sendToSerial(final String theMsg)
+	public synchronized String sendToSerial(final String theMsg)
 	{
 		String res="";
 		try
@@ -87,10 +87,9 @@ public class SmsWriter extends SerialPortWriter implements SerialPortWriterInter
 			System.out.println("Error setting event notification");
 			System.out.println(e.toString());
 			res="Error setting event notification! "+e.toString();
-			// Any exception other than UnsupportedCommOperationException ends the whole JVM here.
-			System.exit(-1);
 		}
-		super.getSerialPort().close();
+		if (super.getSerialPort() != null)
+			super.getSerialPort().close();
 		this.setSerialPort(null);
 		return res;
 	}
