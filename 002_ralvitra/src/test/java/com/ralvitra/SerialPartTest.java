@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralvitra.cash.CashServer;
 import com.ralvitra.cash.CashServerOld;
+import com.ralvitra.serial.SerialPortWriterInterface;
 import com.ralvitra.serial.SerialServer;
 import com.ralvitra.sms.SmsClient;
 import com.ralvitra.sms.SmsServer;
+import com.ralvitra.sms.SmsWriter;
 import java.io.*;
 import java.net.Socket;
 import java.nio.file.*;
@@ -130,6 +132,17 @@ class SerialPartTest {
         awaitContains(modem, "'" + "parola ".repeat(8) + "'");
         assertEquals(before + 2, modem.toString().split("AT\\+CMGS").length);
         assertTrue(modem.toString().contains("'" + "parola ".repeat(22) + "'"), modem.toString());
+        // double spaces: the next chunk starts after the last word sent
+        text.setMessaggio(" " + "parola  ".repeat(25));
+        text.inviaSms();
+        awaitContains(modem, "' parola  parola  parola  '");
+    }
+
+    @Test
+    void unknownPortAnswersAnError() {
+        for (SerialPortWriterInterface w : new SerialPortWriterInterface[] {new SmsWriter("/tmp/ttyNONE", 1, 1, 1),
+                new com.ralvitra.cash.ElegantWriter("/tmp/ttyNONE", 1, 1, 1)})
+            assertTrue(w.sendToSerial("AT").startsWith("Error"));
     }
 
     @Test
@@ -143,6 +156,8 @@ class SerialPartTest {
     void pduHelpers() {
         assertEquals("e834", SmsClient.sevenBitEncode("hi"));
         assertEquals("hi", SmsClient.sevenBitDecode("e834", 2));
+        assertEquals("hi", SmsClient.sevenBitDecode("e834"));
+        assertEquals("ciao [ù] è", SmsClient.sevenBitDecode(SmsClient.sevenBitEncode("ciao [ù] è")));
         assertEquals("2143", SmsClient.swapDigits("1234"));
         assertEquals("21", SmsClient.swapDigits("123"));
         assertEquals("2c", SmsClient.toHexString(300));

@@ -88,6 +88,7 @@ public class SmsClient extends SerialClient {
     		if (temp.length() >= MAX_LENGHT) {
     	    	StringTokenizer st=new StringTokenizer(temp," ");
     	    	StringBuffer res=new StringBuffer();
+    	    	int fine=0; // where the chunk ends in temp
     			while (st.hasMoreTokens()) {
     				String token=st.nextToken();
     				// The check runs before the token and its trailing space are added, so a token
@@ -97,15 +98,17 @@ public class SmsClient extends SerialClient {
     				}
     				res.append(token);
     				res.append(" ");
+    				fine=Math.min(temp.indexOf(token, fine) + token.length() + 1, temp.length());
     			}
     			if (res.length() == 0) {
     				// parola più lunga del limite: taglio forzato
     				res.append(temp.substring(0, MAX_LENGHT - 1));
+    				fine=res.length();
     			}
     			msgPart=res.toString();
-    			// The chunk's length is dropped from the front of the remaining text for the next
-    			// pass.
-    			temp=temp.substring(res.length());
+    			// The text up to the chunk's last word and the space after it is dropped from the
+    			// front of the remaining text for the next pass.
+    			temp=temp.substring(fine);
     		} else {
     			msgPart=temp;
     			flgAncoraTesto=false;
@@ -154,9 +157,13 @@ public class SmsClient extends SerialClient {
 	    ottetto+="AA";
 	    // Each CR or LF is replaced on its own, so a CRLF pair becomes two LFs.
 	    String tempMsg=l_msg.replaceAll("[\n\r]", "\n");
-	    // This length is the character (septet) count before packing, not the number of encoded
-	    // octets.
-	    ottetto+=toHexString(tempMsg.length()); // Len msg
+	    // This length is the septet count before packing (an extended-table character takes two),
+	    // not the number of encoded octets.
+	    int settetti=tempMsg.length();
+	    for (char ch : tempMsg.toCharArray())
+	    	if (isoToGsmExtMap[ch] != 0)
+	    		settetti++;
+	    ottetto+=toHexString(settetti); // Len msg
 	    ottetto+=sevenBitEncode(tempMsg).toUpperCase();
 	    System.out.println(ottetto.length());
 	    // --------------------------------------------------------------------------------
@@ -185,7 +192,8 @@ public class SmsClient extends SerialClient {
 	}
 
 	/**
-	 * Each character is mapped through isoToGsmMap and its high bit cleared. It is then OR-ed into
+	 * A character of the extended table becomes the escape and its code; every other character is
+	 * mapped through isoToGsmMap. Each code has its high bit cleared. It is then OR-ed into
 	 * bitBuffer at the current bit offset, and whole bytes leave low-first as two hex digits.
 	 * Input characters must be below 256, or the table lookup throws. With "hi": 0x68 goes in (7
 	 * bits), then 0x69<<7 gives 0x34E8. Byte E8 is written, and the 6 bits left give 34. The
@@ -197,7 +205,13 @@ public class SmsClient extends SerialClient {
 		{
 			return message;
 		}
-		StringBuffer msg = new StringBuffer(message);
+		StringBuffer msg = new StringBuffer();
+		for (char ch : message.toCharArray())
+		{
+			if (isoToGsmExtMap[ch] != 0)
+				msg.append(EXTTABLEESCAPE);
+			msg.append(isoToGsmExtMap[ch] != 0 ? isoToGsmExtMap[ch] : isoToGsmMap[ch]);
+		}
 		StringBuffer encmsg = new StringBuffer(320);
 		int bitBuffer = 0;
 		int bitBufferLen = 0;
@@ -210,7 +224,6 @@ public class SmsClient extends SerialClient {
 			{
 				// fill the bit-buffer
 				c = msg.charAt(i++);
-				c = isoToGsmMap[c];
 				c &= ~0x80;
 				bitBuffer |= c << bitBufferLen;
 				bitBufferLen += 7;
@@ -237,15 +250,14 @@ public class SmsClient extends SerialClient {
 
 	public static String sevenBitDecode(String encmsg)
 	{
-		// The hex length is always at least the character count, so only the input length bounds
-		// the decoding.
-		return sevenBitDecode(encmsg, encmsg.length());
+		// Every septet that the octets hold whole (4 bits a hex digit), so padding bits make none.
+		return sevenBitDecode(encmsg, encmsg.length() * 4 / 7);
 	}
 
 	/**
 	 * Reads two hex digits per octet and prepends the leftover bits. It emits one 7-bit character
 	 * per octet and carries the rest. When 7 leftover bits build up, an extra character comes out
-	 * before the next octet. msglen caps the characters produced, and non-hex input throws
+	 * before the next octet. msglen caps the septets read (an escape counts), and non-hex input throws
 	 * NumberFormatException.
 	 */
 	public static String sevenBitDecode(String encmsg, int msglen) throws NumberFormatException
@@ -267,11 +279,17 @@ public class SmsClient extends SerialClient {
 			octetLen = 8;
 			while (remainderLen >= 7)
 			{
-				c = (char) (remainder & 127);
+				c = gsmToIsoMap[remainder & 127];
 				remainder = remainder >>> 7;
 				remainderLen -= 7;
-				msg.append(c);
 				++charcnt;
+				if (c == EXTTABLEESCAPE)
+				{
+					exttableescape = true;
+					continue;
+				}
+				msg.append(exttableescape ? gsmToIsoExtMap[c] : c);
+				exttableescape = false;
 			}
 			octet <<= remainderLen;
 			octet |= remainder;
@@ -285,11 +303,12 @@ public class SmsClient extends SerialClient {
 
 			c = gsmToIsoMap[(int) c];
 
-			// The escape itself is neither appended nor counted; it only makes the next character
+			// The escape itself is counted but not appended; it only makes the next character
 			// use the extended table.
 			if (c == EXTTABLEESCAPE)
 			{
 				exttableescape = true;
+				++charcnt;
 				continue;
 			}
 			else if (exttableescape)
@@ -301,11 +320,11 @@ public class SmsClient extends SerialClient {
 			msg.append(c);
 			++charcnt;
 		}
-		// Trailing bits become one last character without going through the mapping tables.
+		// Trailing bits become one last character, through the mapping tables.
 		if (remainderLen > 0 && charcnt < msglen)
 		{
-			c = (char) remainder;
-			msg.append(c);
+			c = gsmToIsoMap[remainder];
+			msg.append(exttableescape ? gsmToIsoExtMap[c] : c);
 		}
 		return msg.toString();
 	}
@@ -353,8 +372,8 @@ public class SmsClient extends SerialClient {
 	private static char[] isoToGsmMap;
 	private static char[] isoToGsmExtMap;
 	/**
-	 * Every table starts as the identity, then the listed (gsm, iso) pairs override entries. The
-	 * base pairs set both directions; the extended pairs set only the gsm-to-iso side.
+	 * The tables start as the identity (isoToGsmExtMap empty), then the listed (gsm, iso) pairs
+	 * override entries in both directions.
 	 */
 	static
 	{
@@ -363,7 +382,8 @@ public class SmsClient extends SerialClient {
 		//
 		char[] gsmiso =
 		{ 0x00, '@', 0x01, '£', 0x02, '$', 0x0E, 'Å', 0x0F, 'å', 0x11, '_', '[', 'Ä', '\\', 'Ö', '^', 'Ü', '_', '§', '{', 'ä', '|', 'ö', '~',
-				'ü', '"', '"', 0x05, 'é', 0x04, 'è' };
+				'ü', '"', '"', 0x05, 'é', 0x04, 'è', 0x7F, 'à', 0x07, 'ì', 0x08, 'ò', 0x06, 'ù', 0x09, 'Ç', 0x1F, 'É', 0x7D, 'ñ',
+				0x5D, 'Ñ', 0x0C, 'ø', 0x0B, 'Ø', 0x1D, 'æ', 0x1C, 'Æ', 0x1E, 'ß' };
 		char[] gsmisoext =
 		{ 0x14, '^', '(', '{', ')', '}', '/', '\\', '<', '[', '=', '~', '>', ']', '@', '|' };
 
@@ -391,6 +411,7 @@ public class SmsClient extends SerialClient {
 		for (int i = 0, n = gsmisoext.length; i + 1 < n; i += 2)
 		{
 			gsmToIsoExtMap[gsmisoext[i]] = gsmisoext[i + 1];
+			isoToGsmExtMap[gsmisoext[i + 1]] = gsmisoext[i];
 		}
 	}
 
