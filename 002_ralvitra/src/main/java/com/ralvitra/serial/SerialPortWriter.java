@@ -84,6 +84,13 @@ public abstract class SerialPortWriter implements SerialPortEventListener {
         this.serialPort = l_serialPort;
     }
 
+    /** Closes the port, if it is open, and clears the reference. */
+    protected void closeSerialPort(){
+        if (serialPort != null)
+            serialPort.close();
+        setSerialPort(null);
+    }
+
     public synchronized String sendToSerial(String theMsg){
         String res="";
         try {
@@ -124,9 +131,7 @@ public abstract class SerialPortWriter implements SerialPortEventListener {
             System.out.println(e.toString());
             res = "Error setting event notification! " + e.toString();
         }
-        if (getSerialPort() != null)
-            getSerialPort().close();
-        setSerialPort(null);
+        closeSerialPort();
         return res;
     }
     

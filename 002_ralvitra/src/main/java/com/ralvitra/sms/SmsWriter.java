@@ -1,8 +1,8 @@
 /*
  * Writes SMS command sequences to a serial port. sendToSerial sets 9600 8N1 on the inherited port
  * and splits the text at "|" into commands. It writes each command with a carriage return, waits,
- * and reads the reply. Then it closes the port and clears the reference; an error is returned as text. getInstance caches one
- * writer per port name in the shared htSerialPortWriter map.
+ * and reads the reply. Then it closes the port and clears the reference; an error is returned as
+ * text. getInstance caches one writer per port name in the shared htSerialPortWriter map.
  */
 package com.ralvitra.sms;
 
@@ -88,9 +88,7 @@ public class SmsWriter extends SerialPortWriter implements SerialPortWriterInter
 			System.out.println(e.toString());
 			res="Error setting event notification! "+e.toString();
 		}
-		if (super.getSerialPort() != null)
-			super.getSerialPort().close();
-		this.setSerialPort(null);
+		closeSerialPort();
 		return res;
 	}
 	
