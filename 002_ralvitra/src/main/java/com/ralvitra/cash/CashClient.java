@@ -130,7 +130,7 @@ public class CashClient extends Debug {
   }
   
   public int  getDebugLevel() {
-    return new Integer(getResource("DEBUG_LEVEL")).intValue();
+    return Integer.parseInt(getResource("DEBUG_LEVEL"));
   }
   
   public String getLogFile() {

@@ -6,8 +6,8 @@ import com.ralvitra.serial.SerialServer;
 public class CashServer extends SerialServer{
 
   protected SerialPortWriterInterface getSerialWriter() {
-    return ElegantWriter.getInstance(getResource("SERIAL_COM_PORT"), getResourceLong("COM_DELAY_START"), 
-                                                        getResourceLong("COM_DELAY_CMD"), getResourceLong("COM_DELAY_END"));
+    return ElegantWriter.getInstance(getResource(P_COM_PORT), getResourceLong(P_COM_DELAY_START), 
+                                                        getResourceLong(P_COM_DELAY_CMD), getResourceLong(P_COM_DELAY_END));
   }
   public String getPropertyFileName() {
     return "cash";

@@ -29,14 +29,14 @@ public class CashServerOld extends Debug {
     private final Socket socket;
     final CashServerOld owner;
     
-    public CommServer(CashServerOld old, Socket l_socket) {
-      owner = old;
+    public CommServer(CashServerOld server, Socket l_socket) {
+      owner = server;
       socket = l_socket;
       start();
     }
     
     private String getCommand(String cmd) {
-      return cmd.substring(Math.min(0,cmd.length()), Math.min(5,cmd.length())).toUpperCase().trim();
+      return cmd.substring(0, Math.min(5,cmd.length())).toUpperCase().trim();
     }
     
     public void run() {
@@ -44,7 +44,6 @@ public class CashServerOld extends Debug {
       try {
         BufferedReader rd;
         BufferedWriter bw;
-        int i = 0;
         System.out.println("Start connection with " + remoteIp);
         rd = new BufferedReader(new InputStreamReader(socket.getInputStream()));
         bw = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
@@ -107,7 +106,6 @@ public class CashServerOld extends Debug {
             bw.flush();            
               
           }
-          i++;
         }
        
       } catch (IOException e) {
@@ -148,7 +146,7 @@ public class CashServerOld extends Debug {
   // -------------------------
   
   public CashServerOld() {
-    startServer2();
+    startServer();
   }
 
   // --------------------------------
@@ -161,7 +159,7 @@ public class CashServerOld extends Debug {
 
 
   public int  getDebugLevel() {
-    return new Integer(getResource("DEBUG_LEVEL")).intValue();
+    return Integer.parseInt(getResource("DEBUG_LEVEL"));
   }
   
   /**
@@ -228,7 +226,7 @@ public class CashServerOld extends Debug {
   //  Socket method
   // ----------------------------
   
-  private void startServer2() {
+  private void startServer() {
     ServerSocket srv = null;
     Socket socket = null;
     try {

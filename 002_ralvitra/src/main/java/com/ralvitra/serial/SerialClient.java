@@ -18,9 +18,9 @@ public class SerialClient extends Debug {
     public static final String P_CLIENT_LOG_FILE = "SERIAL_CLIENT_LOG_FILE";
 
 
-    public SerialClient (String l_cashServerHost, int l_cashServerPort){
-        setSerialServerHost(l_cashServerHost);
-        setSerialServerPort(l_cashServerPort);
+    public SerialClient (String l_serialServerHost, int l_serialServerPort){
+        setSerialServerHost(l_serialServerHost);
+        setSerialServerPort(l_serialServerPort);
     }
 
     public String sendCommand(String theCommand, String parms) {
@@ -71,16 +71,16 @@ public class SerialClient extends Debug {
         return serialServerPort;
     }
 
-    public void setSerialServerPort(int cashServerPort) {
-        this.serialServerPort = cashServerPort;
+    public void setSerialServerPort(int serialServerPort) {
+        this.serialServerPort = serialServerPort;
     }
 
     public String getSerialServerHost() {
         return serialServerHost == null ?"" : serialServerHost;
     }
 
-    public void setSerialServerHost(String cashServerHost) {
-        this.serialServerHost = cashServerHost;
+    public void setSerialServerHost(String serialServerHost) {
+        this.serialServerHost = serialServerHost;
     }
 
     public Socket getSocket() {
@@ -126,7 +126,7 @@ public class SerialClient extends Debug {
     }
 
     public int getDebugLevel() {
-        return new Integer( getResource("DEBUG_LEVEL")).intValue();
+        return Integer.parseInt( getResource("DEBUG_LEVEL"));
     }
 
     public String getLogFile() {

@@ -28,7 +28,7 @@ public class SerialServer extends Debug {
         }
 
         private String getCommand(String cmd){
-            return cmd.substring( Math.min(0,cmd.length()), Math.min(5,cmd.length()) ).toUpperCase().trim();
+            return cmd.substring( 0, Math.min(5,cmd.length()) ).toUpperCase().trim();
         }
 
         public void run() {
@@ -38,7 +38,6 @@ public class SerialServer extends Debug {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
                 String line;
-                int count = 0;
 
                 while ( socket.isConnected() && (line = rd.readLine()) != null ) {
                     serialServer.handleDebug( "\nReceived: " + line,1);
@@ -46,9 +45,7 @@ public class SerialServer extends Debug {
                         if (new File(serialServer.getLogFile()).exists()) {
                             try (BufferedReader logReader = new BufferedReader(new FileReader(serialServer.getLogFile()))) {
                                 String theLine;
-                                while (true) {
-                                    if ((theLine = logReader.readLine()) == null)
-                                        break;
+                                while ((theLine = logReader.readLine()) != null) {
                                     bw.write(theLine);
                                     bw.write(nl);
                                 }
@@ -81,27 +78,26 @@ public class SerialServer extends Debug {
                     else if (getCommand( line).equals( CMD_SEND )){
                         String cashString = line.substring( CMD_SEND.length()).trim();
                         serialServer.handleDebug("\nInvio alla seriale: "+cashString,1);
-                        String temp = serialServer.sendString( cashString);
-                        serialServer.handleDebug("\nfine invio alla seriale. Risultato: "+temp,1);
-                        bw.write( temp );
-                        bw.write("\r\n");
+                        String result = serialServer.sendString( cashString);
+                        serialServer.handleDebug("\nfine invio alla seriale. Risultato: "+result,1);
+                        bw.write( result );
+                        bw.write( nl);
                         bw.write( SerialServer.EOM);
                         bw.write(nl);
                         bw.flush();
                     }
 	                else if (!getCommand( line).equals( "")){
 		                bw.write("Abl Serial Server V. "+SerialServer.getSoftwareVersion());
-		                bw.write( "\r\nError! Command " + line + " unknow");
-		                bw.write( "\r\nValid Command:");
-		                bw.write( "\r\nGet log file: "+CMD_GET_LOG_FILE);
-		                bw.write( "\r\nClear log file: "+CMD_CLEAR_LOG_FILE);
-		                bw.write( "\r\nSend string to serial: "+CMD_SEND);
+		                bw.write( nl + "Error! Command " + line + " unknow");
+		                bw.write( nl + "Valid Command:");
+		                bw.write( nl + "Get log file: "+CMD_GET_LOG_FILE);
+		                bw.write( nl + "Clear log file: "+CMD_CLEAR_LOG_FILE);
+		                bw.write( nl + "Send string to serial: "+CMD_SEND);
 		                bw.write( nl);
 		                bw.write( SerialServer.EOM);
 			            bw.write( nl);
 		                bw.flush();
 	                }
-                    count++;
 
                 }
             } catch (Exception e) {
@@ -138,11 +134,11 @@ public class SerialServer extends Debug {
     public static final String P_COM_DELAY_CMD = "COM_DELAY_CMD";
 
     public static void main(String [] args){
-        SerialServer cs = new SerialServer();
+        new SerialServer();
     }
 
     public SerialServer() {
-        String temp = "\nServer Properties."+
+        String properties = "\nServer Properties."+
                 "\nproperty file:"+getPropertyFileName()+
                 "\ncom port: "+getResource( P_COM_PORT)+
                 "\ncom delay start: "+getResourceLong( P_COM_DELAY_START)+
@@ -152,7 +148,7 @@ public class SerialServer extends Debug {
                 "\n-------------------------";
         handleDebug( "\n-------------------------"+
                 "\nSTART Serial Server V. "+getSoftwareVersion()+
-                temp,1);
+                properties,1);
         startServer();
     }
 
@@ -161,7 +157,7 @@ public class SerialServer extends Debug {
     }
 
     public int getDebugLevel() {
-        return new Integer( getResource("DEBUG_LEVEL")).intValue();
+        return Integer.parseInt( getResource("DEBUG_LEVEL"));
     }
 
     public String getPropertyFileName() {
@@ -200,8 +196,7 @@ public class SerialServer extends Debug {
 
     public String getResource(String key) {
         try {
-            String temp = getPropertyResource().getString(key);
-            return temp;
+            return getPropertyResource().getString(key);
         } catch (Exception e) {
             handleDebug( e, 2);
             System.out.println("SerialServer: " + e.getMessage() + " . Property file:" + getPropertyFileName());
@@ -270,8 +265,7 @@ public class SerialServer extends Debug {
 	 */
 	public long getResourceLong(String key) {
         try {
-            String temp = getPropertyResource().getString(key);
-            return Long.parseLong(temp);
+            return Long.parseLong(getPropertyResource().getString(key));
         } catch (Exception e) {
             handleDebug( e, 2);
             System.out.println("SerialServer: " + e.getMessage() + " . Property file:" + getPropertyFileName());
