@@ -35,12 +35,11 @@ public class ElegantWriter extends SerialPortWriter implements SerialPortWriterI
   }
   
   public static synchronized SerialPortWriterInterface getInstance(String portName, long l_comDelayStart, long l_comDelayCmd, long l_comDelayEnd) {
-    String cpKey = portName;
-    if ( htSerialPortWriter.containsKey(cpKey)) {
-      return (SerialPortWriterInterface) htSerialPortWriter.get(cpKey);
+    if ( htSerialPortWriter.containsKey(portName)) {
+      return htSerialPortWriter.get(portName);
     } else {
       SerialPortWriterInterface sp = getNewWriterInstance(portName, l_comDelayStart, l_comDelayCmd, l_comDelayEnd);
-      htSerialPortWriter.put(cpKey, sp);
+      htSerialPortWriter.put(portName, sp);
       return sp;
     }
   }

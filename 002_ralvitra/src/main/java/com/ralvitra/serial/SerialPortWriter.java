@@ -37,7 +37,7 @@ public abstract class SerialPortWriter implements SerialPortEventListener {
 	/** How long (ms) readFromSerial waits for the device's answer. */
 	private static final long TIMEOUT_RISPOSTA = 30000;
 	
-	protected static Hashtable htSerialPortWriter = new Hashtable();
+	protected static Hashtable<String, SerialPortWriterInterface> htSerialPortWriter = new Hashtable<>();
 
     public String getPortName() {
         return portName;
@@ -167,10 +167,10 @@ public abstract class SerialPortWriter implements SerialPortEventListener {
                 Thread.sleep( 10);
             }
             BufferedReader bufRead = new BufferedReader (getInputStream());
-            String temp = bufRead.readLine();
+            String line = bufRead.readLine();
             getInputStream().close();
             setInputStream( null);
-            return temp;
+            return line;
         } catch (Exception e) {
             return e.getMessage();
         }
@@ -236,12 +236,11 @@ public abstract class SerialPortWriter implements SerialPortEventListener {
 	 * @return Returns the writer cached for the port.
 	 */
 	public synchronized static SerialPortWriterInterface getInstance(String portName,long l_comDelayStart, long l_comDelayCmd, long l_comDelayEnd) {
-		String cpKey = portName;
-		if (htSerialPortWriter.containsKey( cpKey)){
-			return (SerialPortWriterInterface) htSerialPortWriter.get( cpKey);
+		if (htSerialPortWriter.containsKey( portName)){
+			return htSerialPortWriter.get( portName);
 		}
 		SerialPortWriterInterface sp = getNewWriterInstance(portName,l_comDelayStart, l_comDelayCmd, l_comDelayEnd);
-		htSerialPortWriter.put( cpKey, sp);
+		htSerialPortWriter.put( portName, sp);
 		return sp;
 	}
 

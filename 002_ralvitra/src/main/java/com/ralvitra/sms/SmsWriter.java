@@ -31,7 +31,7 @@ public class SmsWriter extends SerialPortWriter implements SerialPortWriterInter
 	/**
 	 * Ctrl-Z (character 26), which SmsClient appends to end a message body.
 	 */
-	public static final String FINE_SMS_CRTRLZ = "" + (char) (26);
+	public static final String FINE_SMS_CRTRLZ = "" + (char) 26;
 	public static final String RES_ERRORE_STRING = "DE69";
 	public static final String RES_SEQUENZA_ERRATA = "DE6";
 	public static final String RES_OK = "";
@@ -50,12 +50,12 @@ public class SmsWriter extends SerialPortWriter implements SerialPortWriterInter
 		String res="";
 		try
 		{
-			long delayIntestazione = this.getComDelayStart();
-			long delayFine = this.getComDelayEnd();
-			long delayComando = this.getComDelayCmd();
-			OutputStream outputStream = super.getSerialPort().getOutputStream();
-			super.getSerialPort().setSerialPortParams(9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
-			super.getSerialPort().notifyOnOutputEmpty(true);
+			long delayIntestazione = getComDelayStart();
+			long delayFine = getComDelayEnd();
+			long delayComando = getComDelayCmd();
+			OutputStream outputStream = getSerialPort().getOutputStream();
+			getSerialPort().setSerialPortParams(9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
+			getSerialPort().notifyOnOutputEmpty(true);
 			StringTokenizer st = new StringTokenizer(theMsg, "|");
 			boolean firstCmd = true;
 			while (st.hasMoreTokens())
@@ -99,15 +99,14 @@ public class SmsWriter extends SerialPortWriter implements SerialPortWriterInter
 	public static synchronized SerialPortWriterInterface getInstance(final String portName, long l_comDelayStart,
 			long l_comDelayCmd, long l_comDelayEnd)
 	{
-		String cpKey = portName;
-		if (htSerialPortWriter.containsKey(cpKey))
+		if (htSerialPortWriter.containsKey(portName))
 		{
-			return (SerialPortWriterInterface) htSerialPortWriter.get(cpKey);
+			return htSerialPortWriter.get(portName);
 		} 
 		else
 		{
 			SerialPortWriterInterface sp = getNewWriterInstance(portName, l_comDelayStart, l_comDelayCmd, l_comDelayEnd);
-			htSerialPortWriter.put(cpKey, sp);
+			htSerialPortWriter.put(portName, sp);
 			return sp;
 		}
 	}
