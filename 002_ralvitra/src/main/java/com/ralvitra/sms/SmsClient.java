@@ -75,20 +75,20 @@ public class SmsClient extends SerialClient {
 	}
 
 	/**
-	 * Each pass either cuts a chunk off the front of temp, or, once the rest is under the limit,
+	 * Each pass either cuts a chunk off the front of resto, or, once resto is under the limit,
 	 * sends it and ends the loop. A 200-character message of short words becomes one chunk of
 	 * words that stays under 160 characters, followed by a final chunk holding the remainder.
 	 */
 	public String inviaSms() {
-    	String temp=getMessaggio();
+    	String resto=getMessaggio();
     	String msgPart="";
     	boolean flgAncoraTesto=true;
     	StringBuffer resInvio=new StringBuffer();
     	do {
-    		if (temp.length() >= MAX_LENGHT) {
-    	    	StringTokenizer st=new StringTokenizer(temp," ");
+    		if (resto.length() >= MAX_LENGHT) {
+    	    	StringTokenizer st=new StringTokenizer(resto," ");
     	    	StringBuffer res=new StringBuffer();
-    	    	int fine=0; // where the chunk ends in temp
+    	    	int fine=0; // where the chunk ends in resto
     			while (st.hasMoreTokens()) {
     				String token=st.nextToken();
     				// The check runs before the token and its trailing space are added, so a token
@@ -98,19 +98,19 @@ public class SmsClient extends SerialClient {
     				}
     				res.append(token);
     				res.append(" ");
-    				fine=Math.min(temp.indexOf(token, fine) + token.length() + 1, temp.length());
+    				fine=Math.min(resto.indexOf(token, fine) + token.length() + 1, resto.length());
     			}
     			if (res.length() == 0) {
     				// parola più lunga del limite: taglio forzato
-    				res.append(temp.substring(0, MAX_LENGHT - 1));
+    				res.append(resto.substring(0, MAX_LENGHT - 1));
     				fine=res.length();
     			}
     			msgPart=res.toString();
     			// The text up to the chunk's last word and the space after it is dropped from the
     			// front of the remaining text for the next pass.
-    			temp=temp.substring(fine);
+    			resto=resto.substring(fine);
     		} else {
-    			msgPart=temp;
+    			msgPart=resto;
     			flgAncoraTesto=false;
     		}
     	    System.out.println(flgAncoraTesto + " l: " + msgPart.length() + " : "+msgPart);
@@ -145,14 +145,14 @@ public class SmsClient extends SerialClient {
 	    // The length counts digits, not octets, and is taken after the plus is removed.
 	    ottetto+=toHexString(numero.length()); // Len numero 
 	    ottetto+="91"; // Tipo numero (91: han portato il numero con il +; 81: il numero così com'è)
-	    String temp;
+	    String cifre;
 	    // An odd digit count is padded with F so every pair can swap: "12345" becomes "12345F" and
 	    // then "2143F5".
 	    if (numero.length() % 2 == 1)
-	    	temp=swapDigits(numero+"F");
+	    	cifre=swapDigits(numero+"F");
 	    else
-	    	temp=swapDigits(numero);
-	    ottetto+=temp.toUpperCase(); 
+	    	cifre=swapDigits(numero);
+	    ottetto+=cifre.toUpperCase(); 
 	    ottetto+="0000"; // Protocollo. Messaggio di testo codificato a 7 bit 
 	    ottetto+="AA";
 	    // Each CR or LF is replaced on its own, so a CRLF pair becomes two LFs.
@@ -168,7 +168,7 @@ public class SmsClient extends SerialClient {
 	    System.out.println(ottetto.length());
 	    // --------------------------------------------------------------------------------
 	    int ottettoLen=(ottetto.length()/2)-1;
-	    addSerialSendCommand(("AT+CMGS="+ottettoLen)+fineCmd);
+	    addSerialSendCommand("AT+CMGS="+ottettoLen+fineCmd);
 	    addSerialSendCommand(ottetto);
 	    // Ctrl-Z ends the message body after the PDU.
 	    addSerialSendCommand(SmsWriter.FINE_SMS_CRTRLZ);
@@ -184,8 +184,7 @@ public class SmsClient extends SerialClient {
 		addSerialSendCommand("AT"); // risposta AT+Ok
 		addSerialSendCommand("AT+CMGF=1"); // set modo testo
 		addSerialSendCommand("AT+CMGS=\""+ getCellulare() + "\"");
-		String temp=l_msg.replaceAll("[\n\r]", "\n");
-		addSerialSendCommand(temp);
+		addSerialSendCommand(l_msg.replaceAll("[\n\r]", "\n"));
 	    addSerialSendCommand(SmsWriter.FINE_SMS_CRTRLZ);
 	    System.out.println(getSerialSendCommand());
 		return sendSerialSendCommand();
@@ -301,7 +300,7 @@ public class SmsClient extends SerialClient {
 			remainder = octet;
 			remainderLen = octetLen;
 
-			c = gsmToIsoMap[(int) c];
+			c = gsmToIsoMap[c];
 
 			// The escape itself is counted but not appended; it only makes the next character
 			// use the extended table.
@@ -366,7 +365,6 @@ public class SmsClient extends SerialClient {
 	 * Character code that, when decoded, switches the next character to gsmToIsoExtMap.
 	 */
 	private static final char EXTTABLEESCAPE = 0x1B;
-	private static final char EMPTYCHAR = 256;
 	private static char[] gsmToIsoMap;
 	private static char[] gsmToIsoExtMap;
 	private static char[] isoToGsmMap;
