@@ -34,7 +34,7 @@ public class ImportArticoliPresta extends DbConsole
 		if (!temp.isEmpty())
 			importArticoli= temp.equals("y");
 
-		ApplParmFull ap= new ApplParmFull(new ApplParm(3, "//"+hostname+ "/"+ db, 
+		ApplParmFull ap= new ApplParmFull(new ApplParm(ApplParm.MARIADB, "//"+hostname+ "/"+ db, 
 				"root", "root", 1, 10, 300));
 
 		ap.setDebug(false);
@@ -42,9 +42,6 @@ public class ImportArticoliPresta extends DbConsole
 
 		try
 		{
-			int numBanche= 0;
-			int numClienti= 0;
-
 			if (importArticoli)
 			{
 				processedCount= 0;
@@ -54,7 +51,6 @@ public class ImportArticoliPresta extends DbConsole
 				if (reader != null)
 				{
 					String currentLine;
-					final int numbToken= 0;
 					final int colname= 2;
 					final int colNomeArticolo= 3;
 					final int colid_tipo= 8;
@@ -64,8 +60,7 @@ public class ImportArticoliPresta extends DbConsole
 					final int coldescription= 15;
 					final int colmeta_title= 16;
 					final int colmeta_description= 18;
-					
-					final StringBuffer theMsg= new StringBuffer(); 
+
 					currentLine= reader.readLine(); // header riga1
 					currentLine= reader.readLine(); // header riga2
 					while ((currentLine= reader.readLine()) != null)

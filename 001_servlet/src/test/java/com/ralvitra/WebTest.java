@@ -17,7 +17,7 @@ import org.springframework.mock.web.MockServletContext;
 
 /** Runs servlets on mock requests against the negozio database, as web.xml configures them. */
 public abstract class WebTest {
-    public static final ApplParmFull AP = new ApplParmFull(new ApplParm(3, "//localhost/negozio", "root", "root"));
+    public static final ApplParmFull AP = new ApplParmFull(new ApplParm(ApplParm.MARIADB, "//localhost/negozio", "root", "root"));
     protected final MockHttpSession session = new MockHttpSession();
 
     /** After startMail(): the mails the servlets send (SMTP at parm SMTP_PORT), kept until the test ends. */

@@ -40,15 +40,13 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 			if( getCal( req ).equals( "list" ) ) {
 				req.setAttribute( "cmd", "search" );
 				req.setAttribute( "act", "listaArticoli" );
-				RequestDispatcher rd;
-				rd = this.getServletContext().getRequestDispatcher( "/Catalogo.abl" );
+				RequestDispatcher rd = this.getServletContext().getRequestDispatcher( "/Catalogo.abl" );
 				rd.forward( req, res );
 			} else {
 				req.setAttribute( "cmd", "md" );
 				req.setAttribute( "act", "" );
 				req.setAttribute( "id_articoloColore", getRequestParameter( req, "id" ) );
-				RequestDispatcher rd;
-				rd = this.getServletContext().getRequestDispatcher( "/Catalogo.abl" );
+				RequestDispatcher rd = this.getServletContext().getRequestDispatcher( "/Catalogo.abl" );
 				rd.forward( req, res );
 			}
 
@@ -133,17 +131,12 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 
 	protected Users getUser( HttpServletRequest req ) {
 
-		ApplParmFull apFull = this.getApFull();
-		com.ralvitra.anag.Users user = new com.ralvitra.anag.Users( apFull );
-		return user;
+		return new com.ralvitra.anag.Users( this.getApFull() );
 
 	}
 
 	protected void afterOrderRecorded( HttpServletRequest req, HttpServletResponse res ) {
 
-		ApplParmFull apFull = getApFull( req );
-
-		long id_clifor = getRequestLongParameter( req, "id_clifor" );
 		forceJspPageRelative( "documento.jsp", req );
 		callJsp( req, res );
 
@@ -185,8 +178,7 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 						}
 						forceJspPageRelative( getCheckCCPage(), req );
 
-						RequestDispatcher rd;
-						rd = this.getServletContext().getRequestDispatcher( this.getJspPage( req ) );
+						RequestDispatcher rd = this.getServletContext().getRequestDispatcher( this.getJspPage( req ) );
 						rd.forward( req, res );
 					} else {
 
@@ -204,7 +196,6 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 						req.setAttribute( "listaNazioni", new Nazione( apFull ).findAllAttive( getLang( req ) ) );
 						req.setAttribute( "listaTipoPagamento", new TipoPagamento( getApFull( req ) ).findPagamentiWww( getCart( req ).getFlgPickup() ) );
 
-						Cart cart = getCart( req );
 						String thePage = getRequestParameter( req, "thePage" );
 						if( thePage.isEmpty() ) {
 							setJspPageRelative( jspPage, req );
@@ -215,7 +206,7 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 					}
 
 				} else {
-					sendMessage( req, AbMessages.getMessage( getLang( req ), "LOGIN_FAIL" ) );
+					sendMessage( req, AbMessages.getMessage( getLang( req ), AbMessages.LOGIN_FAIL ) );
 					String thePage = getRequestParameter( req, "thePage" );
 					if( thePage.isEmpty() ) {
 						setJspPageRelative( jspPage, req );
@@ -265,8 +256,7 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 			at.findByPrimaryKey( l_id_articoloTaglia );
 			if( at.getQuantitaAtByMagFisico( 1L ) > 0 ) {
 				req.setAttribute( "bean", at.getArticoloVariante() );
-				AcCartObject aco = new AcCartObject( ArticoloTaglia.class, at.getItemId(), l_quantity );
-				return aco;
+				return new AcCartObject( ArticoloTaglia.class, at.getItemId(), l_quantity );
 			} else {
 				return null;
 			}
@@ -277,8 +267,7 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 
 				if( av.getQuantitaAvByMagFisico( 1 ) > 0 ) {
 					req.setAttribute( "bean", av );
-					AcCartObject aco = new AcCartObject( ArticoloVariante.class, av.getItemId(), l_quantity );
-					return aco;
+					return new AcCartObject( ArticoloVariante.class, av.getItemId(), l_quantity );
 				} else {
 					return null;
 				}
@@ -287,8 +276,7 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 				bean.findByPrimaryKey( l_id_articolo );
 
 				req.setAttribute( "bean", bean );
-				AcCartObject aco = new AcCartObject( Articolo.class, bean.getItemId(), l_quantity );
-				return aco;
+				return new AcCartObject( Articolo.class, bean.getItemId(), l_quantity );
 			}
 		}
 	}
@@ -315,7 +303,7 @@ public class CartSvlt extends com.ralvitra.www.servlet.CartSvlt {
 					ordine.setId_tipoDocumento( l_id_tipoOrdine );
 					ordine.setFlgStato( 1L );
 					ordine.setId_clifor( utente.getId_clifor() );
-					ordine.setDataDocumento(new java.sql.Date(new java.util.Date().getTime()));
+					ordine.setDataDocumento(new Date(new java.util.Date().getTime()));
 					
 					ordine.setNominativoDocumento( utente.getDescrizione() );
 					ordine.setFlgRitiroNegozio( cart.getFlgPickup() );

@@ -20,8 +20,7 @@ public class CatalogoSvlt extends com.ralvitra.www.servlet.CatalogoSvlt
 
 	protected int getPageRow(HttpServletRequest req)
 	{
-		int pageRow= (int)getRequestLongParameter(req, "pageRow");
-		return pageRow;
+		return (int)getRequestLongParameter(req, "pageRow");
 	}
 
 	protected void fillComboAfterDetail(DBAdapter l_bean, HttpServletRequest req, HttpServletResponse res)
@@ -119,9 +118,7 @@ public class CatalogoSvlt extends com.ralvitra.www.servlet.CatalogoSvlt
 
 	protected DBAdapter getBean(HttpServletRequest req)
 	{
-		ApplParmFull apFull= getApFull(req);
-		DBAdapter l_bean= new ArticoloVariante(apFull);
-		return l_bean;
+		return new ArticoloVariante(getApFull(req));
 	}
 
 	protected String getBeanPageName(HttpServletRequest req)

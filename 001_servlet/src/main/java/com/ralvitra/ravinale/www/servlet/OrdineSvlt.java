@@ -37,8 +37,7 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 
 	protected CRAdapter getBeanCR(HttpServletRequest req)
 	{
-		CRAdapter CR= new DocumentoCR(getApFull(req));
-		return CR;
+		return new DocumentoCR(getApFull(req));
 	}
 
 	protected void prepareNewRecord(HttpServletRequest req, HttpServletResponse res) 
@@ -56,7 +55,6 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 				throw new Exception(ORDINE_NON_TROVATO);
 			bean.setDataPagamento(DBAdapter.getToday());
 			ResParm rp= bean.save();
-			String theMsg= "";
 			if (!rp.getStatus())
 				forceMessage(req, rp.getMsg());
 		}
@@ -77,9 +75,7 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 			bean.findByPrimaryKey(l_id_documento);
 			if (!isOrdineCliente(req, bean))
 				throw new Exception(ORDINE_NON_TROVATO);
-			long flgTipoPagamento= getRequestLongParameter(req, "flgTipoPagamento");
 			ResParm rp= bean.save();
-			String theMsg= "";
 			req.setAttribute("bean", bean);
 			if (rp.getStatus())
 			{
@@ -113,7 +109,6 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 			long l_id_tipoPagamento= getRequestLongParameter(req, "id_tipoPagamento");
 			bean.setId_tipoPagamento(l_id_tipoPagamento);
 			bean.save();
-			String theMsg= "";
 			req.setAttribute("bean", bean);
 			sendMessage(req, "");
 			fillComboAfterDetail(bean, req, res);
@@ -140,7 +135,6 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 			bean.setFlgStatoOrdineWww(99);
 			bean.setFlgStatoPrenotazione(100);
 			bean.save();
-			String theMsg= "";
 			req.setAttribute("bean", bean);
 			sendMessage(req, "Documento annullato");
 			showBean(req, res);
@@ -155,21 +149,19 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 
 	protected void sendMailOrder(HttpServletRequest req, HttpServletResponse res) 
 	{
-		Documento bean= null;
-		ResParm rp= new ResParm(true, "");
 		long l_id= getRequestLongParameter(req, "id_documento");
-		bean= new Documento(getApFull(req));
+		Documento bean= new Documento(getApFull(req));
 		try
 		{
 			bean.findByPrimaryKey(l_id);
 			if (!isOrdineCliente(req, bean))
 				throw new Exception(ORDINE_NON_TROVATO);
-			rp= bean.sendOrderMailMessageRavinale(getLang(req), true, true, false);
+			ResParm rp= bean.sendOrderMailMessageRavinale(getLang(req), true, true, false);
 			sendMessage(req, rp.getMsg());
 		}
 		catch (Exception e)
 		{
-			forceMessage(req, AbMessages.getMessage(this.getLocale(req), "SAVE_FAIL"));
+			forceMessage(req, AbMessages.getMessage(this.getLocale(req), AbMessages.SAVE_FAIL));
 		}
 		showBean(req, res);
 	}
@@ -234,10 +226,10 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 	protected void showBean(HttpServletRequest req, HttpServletResponse res) 
 	{
 		long l_id_documento= getRequestLongParameter(req, "id_documento");
-		DBAdapter bean= new Documento(getApFull(req));
+		Documento bean= new Documento(getApFull(req));
 		bean.findByPrimaryKey(l_id_documento);
 		// gli ordini degli altri clienti non si vedono
-		if (!isOrdineCliente(req, (Documento)bean))
+		if (!isOrdineCliente(req, bean))
 		{
 			req.setAttribute("id_documento", "0");
 			bean= new Documento(getApFull(req));
@@ -245,12 +237,11 @@ public class OrdineSvlt extends com.ralvitra.www.servlet.OrdineSvlt
 		
 		// pagamento con carta di credito (tipo 4) ancora da completare
 		if (bean.getDBState() == 1 && 
-				((Documento)bean).getId_tipoPagamento() == 4 &&
-				((Documento)bean).getFlgProcediPagamento() == 1 &&
-				((Documento)bean).getDescTransaction().isEmpty())
+				bean.getId_tipoPagamento() == 4 &&
+				bean.getFlgProcediPagamento() == 1 &&
+				bean.getDescTransaction().isEmpty())
 		{
-			Documento ordine= (Documento)bean;
-			ordine.agiornaNuovoId_documentoXpay();
+			bean.agiornaNuovoId_documentoXpay();
 		}
 		super.showBean(req, res);
 	}

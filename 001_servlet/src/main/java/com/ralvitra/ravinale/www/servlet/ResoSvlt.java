@@ -34,17 +34,15 @@ public class ResoSvlt extends com.ralvitra.www.servlet.ResoSvlt {
 	}//_end prepareNewRecord()
 
 	protected void sendMailReso(HttpServletRequest req, HttpServletResponse res) {
-		Documento bean = null;
-		ResParm rp = new ResParm(true, "");
 		long l_id = getRequestLongParameter(req, "id_ordine");
-		bean = new Documento(getApFull(req));
+		Documento bean = new Documento(getApFull(req));
 		try {
 			bean.findByPrimaryKey(l_id);
-			rp = bean.sendResoMailMessage();
+			ResParm rp = bean.sendResoMailMessage();
 			sendMessage(req, rp.getMsg());
 		}
 		catch (Exception e) {
-			forceMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_FAIL"));
+			forceMessage(req, AbMessages.getMessage(getLocale(req), AbMessages.SAVE_FAIL));
 		}
 		showBean(req, res);
 	}//_end sendMailReso()
@@ -54,7 +52,6 @@ public class ResoSvlt extends com.ralvitra.www.servlet.ResoSvlt {
 	}//_end getCRAttribute()
 	
 	protected ResParm beforeSearch(HttpServletRequest req, HttpServletResponse res) {
-		new DocumentoCR(getApFull(req));
 		if (getLoginUserId(req) != null) {
 			req.setAttribute("id_users", String.valueOf(getLoginUserId(req).longValue()));
 		}

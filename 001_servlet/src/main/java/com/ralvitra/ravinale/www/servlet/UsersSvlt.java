@@ -4,7 +4,6 @@ import com.ralvitra.anag.Cliente;
 import com.ralvitra.anag.Clifor;
 import com.ralvitra.anag.DestinazioneDiversa;
 import com.ralvitra.anag.Nazione;
-import com.ralvitra.anag.NazioneCR;
 import com.ralvitra.anag.Users;
 import com.ralvitra.anag.UsersCR;
 import com.ralvitra.db.CRAdapter;
@@ -24,9 +23,7 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
 
     protected void fillComboAfterDetail(DBAdapter bean, HttpServletRequest req, HttpServletResponse res) {
         // Nazione
-        NazioneCR nCR = new NazioneCR();
-        nCR.setLang(getLang(req));
-        req.setAttribute("listaNazioni", (new Nazione(getApFull(req))).findAllAttive(getLang(req)));
+        req.setAttribute("listaNazioni", new Nazione(getApFull(req)).findAllAttive(getLang(req)));
 
         if (req.getAttribute("msg").equals("Lettura effettuata")) {
             req.setAttribute("msg", "");
@@ -46,9 +43,7 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
 
     protected void prepareNewRecord(HttpServletRequest req, HttpServletResponse res) {
         // Nazione
-        NazioneCR nCR = new NazioneCR();
-        nCR.setLang(getLang(req));
-        req.setAttribute("listaNazioni", (new Nazione(getApFull(req))).findAllAttive(getLang(req)));
+        req.setAttribute("listaNazioni", new Nazione(getApFull(req)).findAllAttive(getLang(req)));
 
         sendMessage(req, "");
         Users bean = new Users(getApFull(req));
@@ -87,7 +82,7 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
     }
 
     private boolean mailConfermaCambiamentoDati(HttpServletRequest req, Users bean) {
-        return (bean.sendUserDataMailMessage()).getStatus();
+        return bean.sendUserDataMailMessage().getStatus();
     }
 
     protected String getRegistrazioneMailMessage() {
@@ -167,7 +162,6 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
             // Resetto il PIva
             bean.setPIva("");
             cli.setPIva("");
-            bean.setPIva("");
             bean.setClifor(cli);
 
             req.setAttribute("bean", bean);
@@ -192,7 +186,6 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
             // Resetto il PIva
             bean.setPIva("");
             cli.setPIva("");
-            bean.setPIva("");
             bean.setClifor(cli);
 
             req.setAttribute("bean", bean);
@@ -230,9 +223,9 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
             bean.setId_userProfile(bean.getIdUserProfileMailingList());
             bean.setLangMl(this.getRequestParameter(req, "langMl"));
 
-            bean.setLogin(new StringBuilder("ML_").append(bean.getEMail()).toString());
-            bean.setCognome(new StringBuilder("MLC_").append(bean.getEMail()).toString());
-            bean.setNome(new StringBuilder("MLN_").append(bean.getEMail()).toString());
+            bean.setLogin("ML_" + bean.getEMail());
+            bean.setCognome("MLC_" + bean.getEMail());
+            bean.setNome("MLN_" + bean.getEMail());
 
             // tronco a 30 caratteri
             if (bean.getLogin().length() > 30)
@@ -245,8 +238,7 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
             rp = bean.save();
 
             if (rp.getStatus()) {
-                bean.sendMLMailMessageOLD(new StringBuilder(String.valueOf(req.getRemoteHost())).append(" ")
-                        .append(req.getRemoteAddr()).toString());
+                bean.sendMLMailMessageOLD(req.getRemoteHost() + " " + req.getRemoteAddr());
             }
 
             req.setAttribute("RP", rp);
@@ -280,15 +272,14 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
             bean.setFlgMl(1);
             bean.setId_userProfile(bean.getIdUserProfileMailingList());
 
-            bean.setLogin(new StringBuilder("ML_").append(bean.getEMail()).toString());
-            bean.setCognome(new StringBuilder("MLC_").append(bean.getEMail()).toString());
-            bean.setNome(new StringBuilder("MLN_").append(bean.getEMail()).toString());
+            bean.setLogin("ML_" + bean.getEMail());
+            bean.setCognome("MLC_" + bean.getEMail());
+            bean.setNome("MLN_" + bean.getEMail());
 
             rp = bean.save();
 
             if (rp.getStatus()) {
-                bean.sendMLMailMessageOLD(new StringBuilder(String.valueOf(req.getRemoteHost())).append(" ")
-                        .append(req.getRemoteAddr()).toString());
+                bean.sendMLMailMessageOLD(req.getRemoteHost() + " " + req.getRemoteAddr());
             }
 
             req.setAttribute("RP", rp);
@@ -308,7 +299,7 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
         if (bean.getDBState() == 1) { // Sono stati scritti i dati su db
             msg = "Salvataggio effettuato";
             req.getSession().setAttribute("utenteLogon", bean);
-            req.getSession().setAttribute("loginUser_id", new Long(bean.getId_users()));
+            req.getSession().setAttribute("loginUser_id", bean.getId_users());
 
             if (l_id_user == 0) { // solo a utenti nuovi, non quando vengono modificati i dati
                 if (!mailConfermaCambiamentoDati(req, bean)) {
@@ -405,7 +396,7 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
         } else {
             sendMessage(req, "Impossibile salvare: " + rp.getMsg());
             setJspPage("/users.jsp", req);
-            req.setAttribute("listaNazioni", (new Nazione(getApFull(req))).findAllAttive(this.getLang(req)));
+            req.setAttribute("listaNazioni", new Nazione(getApFull(req)).findAllAttive(this.getLang(req)));
         }
         req.setAttribute("bean", user);
 
@@ -457,9 +448,8 @@ public class UsersSvlt extends com.ralvitra.www.servlet.UsersSvlt {
                     if (rp.getStatus()) {
                         rp = user.sendUserDataMailMessage();
                         if (rp.getStatus()) {
-                            rp.setMsg(new StringBuilder(
-                                    "Utente creato correttamente. Una Mail ti è stata inviata all'indirizzo email ")
-                                            .append(user.getEMail()).toString());
+                            rp.setMsg("Utente creato correttamente. Una Mail ti è stata inviata all'indirizzo email "
+                                    + user.getEMail());
                         }
                     } else {
                         rp.setStatus(false);
