@@ -76,9 +76,9 @@ public class SerialServer extends Debug {
                         bw.flush();
                     }
                     else if (getCommand( line).equals( CMD_SEND )){
-                        String cashString = line.substring( CMD_SEND.length()).trim();
-                        serialServer.handleDebug("\nInvio alla seriale: "+cashString,1);
-                        String result = serialServer.sendString( cashString);
+                        String serialString = line.substring( CMD_SEND.length()).trim();
+                        serialServer.handleDebug("\nInvio alla seriale: "+serialString,1);
+                        String result = serialServer.sendString( serialString);
                         serialServer.handleDebug("\nfine invio alla seriale. Risultato: "+result,1);
                         bw.write( result );
                         bw.write( nl);
